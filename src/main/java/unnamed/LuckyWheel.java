@@ -875,7 +875,7 @@ public final class LuckyWheel
             else if ( spinning ) {
                 currentLetter = wedgeSelector.wedgeLetter( menuState );
                 if ( nextMenuState == 33 ) {
-                    if ( !board.isWrongLetter( wedgeSelector.wedgeLetter( wedgeIndex ), lines ) ) {
+                    if ( board.isWrongLetter( wedgeSelector.wedgeLetter( wedgeIndex ), lines ) ) {
                         scores.nextRound();
                         if ( ScoreKeeper.isLastRound( scores.round ) ) {
                             setState( 16, true );
@@ -971,7 +971,15 @@ public final class LuckyWheel
     private static void playSound( final short sound ) {
         switch ( sound ) {
         case 1: {
-            PrizeTable.applyPrize( sound, PrizeTable.bonusValue, PrizeTable.colorA, PrizeTable.colorB );
+            RoundWedges.loadLevel( sound, RoundWedges.level6_1, RoundWedges.level6_2 );
+            break;
+        }
+        case 2: {
+            RoundWedges.loadLevel( sound, RoundWedges.level6_3, RoundWedges.level6_4 );
+            break;
+        }
+        case 3: {
+            RoundWedges.loadLevel( sound, RoundWedges.level6_5, RoundWedges.level6_6 );
             break;
         }
         default: {
@@ -981,7 +989,7 @@ public final class LuckyWheel
     }
 
     private static PrizeEntry createPrizeEntry( final int index ) {
-        return new PrizeEntry( PrizeTable.typeA, PrizeTable.typeB, PrizeTable.valueA, PrizeTable.valueB, index );
+        return new PrizeEntry( RoundWedges.level6Types, RoundWedges.level6Values, index );
     }
 
     private void layoutButtons() {
@@ -1640,8 +1648,8 @@ public final class LuckyWheel
 
     /**
      * Stage end. On entry the stage score is added once. The board alternates glow and frame every
-     * three frames. Confirm goes to state 17, or, when the stage cannot continue, clears the
-     * penalty and goes to state 15.
+     * three frames. Confirm goes to state 17 after the last stage, or clears the penalty, which
+     * moves on to the next stage, and goes to state 15.
      */
     public final void updateScore() {
         if ( canvas.screen.stateChanged ) {
@@ -1675,7 +1683,7 @@ public final class LuckyWheel
             input.setPressed( -6, false );
             frameCount = 0;
             resetMessageScroll();
-            if ( ScoreKeeper.canContinue( scores.stage ) ) {
+            if ( !ScoreKeeper.canContinue( scores.stage ) ) {
                 setState( 17, true );
             }
             else {
@@ -2125,8 +2133,8 @@ public final class LuckyWheel
             frameCount = 0;
             idleTicks = 0;
             spinDone = false;
-            if ( PrizeTable.matchesStage( scores.stage, wheelSpinner.entry.kind ) ) {
-                wheelSpinner.entry = createPrizeEntry( PrizeTable.entryIndex );
+            if ( RoundWedges.tryAction( scores.stage, wheelSpinner.entry.kind ) ) {
+                wheelSpinner.entry = createPrizeEntry( RoundWedges.selectedIndex );
             }
         }
         canvas.beginFrame();
@@ -2270,23 +2278,23 @@ public final class LuckyWheel
         ++ frameCount;
         if ( frameCount > 18 ) {
             if ( isOne( kind ) ) {
-                prizeValue = PrizeTable.rollA();
-                wheelSpinner.drawSpecial( 190, PrizeTable.iconFor( prizeValue ) );
+                prizeValue = RoundWedges.randomDelay();
+                wheelSpinner.drawSpecial( 190, RoundWedges.indexOfDelay( prizeValue ) );
                 setBonus( 4 );
                 menuState = 31;
                 nextMenuState = 31;
                 setState( 10, false );
             }
             else if ( isTwo( kind ) ) {
-                prizeValue = PrizeTable.rollB();
-                wheelSpinner.drawSpecial( 190, PrizeTable.amountFor( prizeValue ) + 4 );
+                prizeValue = RoundWedges.randomInterval();
+                wheelSpinner.drawSpecial( 190, RoundWedges.indexOfInterval( prizeValue ) + 4 );
                 setBonus( 4 );
                 menuState = 31;
                 nextMenuState = 31;
                 setState( 10, false );
             }
             else if ( isThree( kind ) ) {
-                prizeValue = PrizeTable.rollC();
+                prizeValue = RoundWedges.randomTimeout();
                 // A zero roll ends the turn like a lost spin: the score is cleared, the next round
                 // starts and the credit banner is sent up.
                 if ( prizeValue > 0 ) {
