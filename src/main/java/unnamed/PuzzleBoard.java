@@ -24,7 +24,7 @@ public final class PuzzleBoard {
 	private int top;
 	private int letterImage;
 	private int tileImage;
-	private String[] lines = new String[ROWS];
+	private String[] lines;
 	private final boolean[] shown = new boolean[CELLS];
 	private final boolean[] hiddenAtStart = new boolean[CELLS];
 	private int cursor = -1;
@@ -86,6 +86,7 @@ public final class PuzzleBoard {
 	 * Clears the board: no puzzle, nothing shown, no cursor.
 	 */
 	public void reset0() {
+		lines = new String[ROWS];
 		for (int i = 0; i < ROWS; i++) {
 			lines[i] = "";
 		}
