@@ -1,0 +1,25 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ScoreKeeperTest {
+	@Test
+	public void aStageHasFiveRoundsAndAGameThreeStages() {
+		assertFalse(ScoreKeeper.isLastRound(5));
+		assertTrue(ScoreKeeper.isLastRound(6));
+		assertTrue(ScoreKeeper.canContinue(2));
+		assertFalse(ScoreKeeper.canContinue(3));
+		ScoreKeeper scores = new ScoreKeeper();
+		scores.stage = 3;
+		scores.total = 500;
+		scores.reset();
+		assertEquals(1, scores.stage);
+		assertEquals(0, scores.total);
+		scores.penalty = 10000;
+		scores.clearPenalty();
+		assertEquals(2, scores.stage);
+		assertEquals(0, scores.penalty);
+	}
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class WheelSpinnerTest {
+	@Test
+	public void theSpinRunsDownToTwoPixelsAFrameOnItsLastWedge() {
+		assertEquals(22, WheelSpinner.spinTime(0, 10));
+		assertEquals(4, WheelSpinner.spinTime(9, 10));
+		assertEquals(2, WheelSpinner.spinTime(10, 10));
+		assertEquals(1, WheelSpinner.spinTime(11, 10));
+	}
+
+	@Test
+	public void theWheelPassesAtMostOneWedgeAFrameAndStopsOnTheWedgeUnderThePointer() {
+		Phone.start();
+		RoundWedges.loadLevel(1, RoundWedges.level6_1, RoundWedges.level6_2);
+		WheelSpinner wheel = new WheelSpinner(Phone.canvas);
+		wheel.drawSpinner(new int[] {36, 110, 60, 36}, 130, 150, 190);
+		wheel.entry = new PrizeEntry(RoundWedges.level6Types, RoundWedges.level6Values, 25);
+		int passed = 0;
+		for (int frame = 0; frame < 40; frame++) {
+			int wedges = wheel.advance(50, false);
+			assertTrue(wedges <= 1);
+			passed += wedges;
+		}
+		// 15-pixel wedges at 14 pixels a frame
+		assertEquals(560 / 15, passed);
+		assertEquals((25 + passed) % 26, wheel.entry.kind);
+		assertEquals(RoundWedges.level6Types[wheel.entry.kind], wheel.entry.getCount());
+		assertFalse(wheel.isFinished());
+		assertEquals(0, wheel.advance(2, true));
+		assertTrue(wheel.isFinished());
+	}
+}
