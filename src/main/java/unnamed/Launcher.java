@@ -26,7 +26,16 @@ public final class Launcher extends MIDlet implements Runnable {
 		new Thread(this).start();
 	}
 
+	/**
+	 * The system pauses the MIDlet, as MicroEmulator does when its window is iconified: the game
+	 * pauses as when its canvas is hidden, on the event thread that also paints.
+	 */
 	protected void pauseApp() {
+		Display.getDisplay(this).callSerially(new Runnable() {
+			public void run() {
+				game.canvas.hideNotify();
+			}
+		});
 	}
 
 	protected void destroyApp(boolean unconditional) {

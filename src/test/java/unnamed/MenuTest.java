@@ -138,5 +138,10 @@ public class MenuTest {
 		assertEquals(0, state());
 		press('5');
 		waitForState(10);
+		// MicroEmulator pauses the MIDlet when its window is iconified.
+		MIDletBridge.getMIDletAccess(launcher).pauseApp();
+		waitForState(0);
+		press('5');
+		waitForState(10);
 	}
 }
