@@ -94,6 +94,7 @@ public class MenuTest {
 		assertEquals(0, game.painter.volume);
 		press(FIRE);
 		assertEquals(10, game.painter.volume);
+		waitFor("the music to fade back", 1000, () -> game.painter.isPlaying(0));
 		press(SOFT_RIGHT);
 		waitForState(6);
 		assertEquals(0, (int) get(game, "menuLevel"));
