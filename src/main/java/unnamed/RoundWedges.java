@@ -118,15 +118,21 @@ public final class RoundWedges {
 			level6Types = replaceAt(level6Types, 0, index);
 			level6Values = replaceAt(level6Values, -3, index);
 			level6Status = replaceAt(level6Status, 1, index);
-			// Deleting the right neighbour first keeps index - 1 valid. After both deletions the
-			// replaced slot sits at index - 1.
-			level6Types = deleteAt(level6Types, index + 1);
-			level6Values = deleteAt(level6Values, index + 1);
-			level6Status = deleteAt(level6Status, index + 1);
-			level6Types = deleteAt(level6Types, index - 1);
-			level6Values = deleteAt(level6Values, index - 1);
-			level6Status = deleteAt(level6Status, index - 1);
-			selectedIndex = index - 1;
+			// The wheel is a ring: the last slot's right neighbour is slot 0, the first slot's left
+			// neighbour the last. The right one goes first, which shifts the left one down when it
+			// lay behind it; the replaced slot moves down by each neighbour deleted before it.
+			int right = (index + 1) % level6Types.length;
+			int left = (index + level6Types.length - 1) % level6Types.length;
+			level6Types = deleteAt(level6Types, right);
+			level6Values = deleteAt(level6Values, right);
+			level6Status = deleteAt(level6Status, right);
+			if (left > right) {
+				left--;
+			}
+			level6Types = deleteAt(level6Types, left);
+			level6Values = deleteAt(level6Values, left);
+			level6Status = deleteAt(level6Status, left);
+			selectedIndex = index - (right < index ? 1 : 0) - (left < index ? 1 : 0);
 			return true;
 		}
 

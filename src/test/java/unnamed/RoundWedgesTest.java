@@ -40,7 +40,7 @@ public class RoundWedgesTest {
 	}
 
 	@Test
-	public void theStageOneTripletFoldsIntoOneWedgeFromAnyOfItsThree() {
+	public void theTripletFoldsIntoOneWedgeFromAnyOfItsThreeAndATenThousandAtTheWheelsEndToo() {
 		for (int index = 18; index <= 20; index++) {
 			loadLevel(1, level6_1, level6_2);
 			assertTrue(tryAction(1, index));
@@ -51,6 +51,13 @@ public class RoundWedgesTest {
 			assertEquals(450, level6Types[17]);
 			assertEquals(18, selectedIndex);
 		}
+		// On a ring the last wedge's right neighbour is the first.
+		loadLevel(2, level6_3, level6_4);
+		assertTrue(tryAction(1, 23));
+		assertEquals(22, level6Types.length);
+		assertEquals(-1, level6Types[0]);
+		assertEquals(21, selectedIndex);
+		assertEquals(-3, level6Values[21]);
 	}
 
 	@Test
