@@ -2455,13 +2455,16 @@ public final class LuckyWheel
         if ( canvas.images[ 31 ] == null ) {
             canvas.loadImage( 31, "/puzzleboard/puzzleletters.png", 0 );
         }
-        if ( screenSize == 0 || screenSize == 1 ) {
-            if ( canvas.images[ 32 ] == null ) {
-                canvas.loadImage( 32, "/info/info/inputletters8.png", 0 );
-            }
-            if ( canvas.images[ 35 ] == null ) {
-                canvas.loadImage( 35, "/info/info/inputletters12.png", 0 );
-            }
+        // Every size draws letters from 32 and 35; sizes 3 and up draw the picker's side letters
+        // from 33 (fontIndexB), the larger letters.
+        if ( canvas.images[ 32 ] == null ) {
+            canvas.loadImage( 32, "/info/info/inputletters8.png", 0 );
+        }
+        if ( canvas.images[ 35 ] == null ) {
+            canvas.loadImage( 35, "/info/info/inputletters12.png", 0 );
+        }
+        if ( screenSize >= 3 && canvas.images[ 33 ] == null ) {
+            canvas.loadImage( 33, "/info/info/inputletters12.png", 0 );
         }
         if ( canvas.images[ 38 ] == null ) {
             canvas.loadImage( 38, "/info/info/numbers.png", 0 );
@@ -3265,7 +3268,7 @@ public final class LuckyWheel
                 arrowOffset = 10;
             }
         }
-        else if ( screenSize == 3 ) {
+        else if ( screenSize >= 3 ) {
             slotSize = 32;
             boardX = 32;
             messageY = canvas.centerY - 16;

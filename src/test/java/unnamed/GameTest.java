@@ -44,6 +44,22 @@ public class GameTest {
 	}
 
 	@Test
+	public void aNewGameOnTheLargestScreenSizeIsLaidOutAndHasItsLetters() {
+		try {
+			start(360, 420);
+			newGame();
+			assertEquals(4, (short) get(game, "screenSize"));
+			assertEquals(canvas.screenHeight - 90, (int) get(game, "panelY"));
+			assertTrue((Integer) get(game, "infoW") > 0);
+			for (int font : new int[] {32, 35, (Integer) get(game, "fontIndexB")}) {
+				assertNotNull("font " + font, canvas.images[font]);
+			}
+		} finally {
+			start(128, 160);
+		}
+	}
+
+	@Test
 	public void aConsonantIsPickedFromTheUnusedOnesAndRevealedCellByCell() {
 		newGame();
 		rig(500, 501);

@@ -33,9 +33,22 @@ final class Phone {
 		if (launcher != null && MIDletBridge.getCurrentMIDlet() == launcher) {
 			return;
 		}
+		start(128, 160);
+	}
+
+	/** Starts the game on a screen of this size; a game running on another size is exited first. */
+	static synchronized void start(int width, int height) {
+		if (launcher != null && MIDletBridge.getCurrentMIDlet() == launcher) {
+			if (canvas.screenWidth == width && canvas.screenHeight == height) {
+				return;
+			}
+			Launcher running = launcher;
+			enterState(-1);
+			waitFor("the MIDlet to end", 5000, () -> MIDletBridge.getCurrentMIDlet() != running);
+		}
 		states.clear();
 		Launcher previous = launcher;
-		Headless.main(new String[] {"--resizableDevice", "128", "160", "--rms", "memory", "--appclassloader",
+		Headless.main(new String[] {"--resizableDevice", "" + width, "" + height, "--rms", "memory", "--appclassloader",
 				"system", "unnamed.Launcher", "--propertiesjad", "LuckyWheel.jad"});
 		waitFor("the launcher", 10000, () -> MIDletBridge.getCurrentMIDlet() instanceof Launcher
 				&& MIDletBridge.getCurrentMIDlet() != previous && ((Launcher) MIDletBridge.getCurrentMIDlet()).game != null);
