@@ -1996,7 +1996,7 @@ public final class LuckyWheel
      * first, so a shorter string leaves nothing behind.
      */
     private void drawPuzzleRow() {
-        final int glyphW = canvas.getImageWidth( 105 ) / 38;
+        final int glyphW = canvas.getImageWidth( 105 ) / 39;
         final int glyphH = canvas.getImageHeight( 105 );
         displayedTotal = approach( displayedTotal, scores.total );
         String text = formatMoney( displayedTotal ) + "  " + texts[ 15 ] + " " + scores.stage;
