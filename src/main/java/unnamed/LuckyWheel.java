@@ -2977,10 +2977,10 @@ public final class LuckyWheel
         do {
             images[ 0 ][ 2 ][ 0 ] = randomBelow( 9 );
         } while ( images[ 0 ][ 2 ][ 0 ] == images[ 0 ][ 0 ][ 0 ] || images[ 0 ][ 2 ][ 0 ] == images[ 0 ][ 1 ][ 0 ] );
-        // A previous pick is recognised by a non-zero first set. Each new puzzle number 1..maxFor
-        // must then differ from the previous one in its slot, so maxFor must return at least 2
-        // there or the loop cannot end.
-        if ( images[ 1 ][ 0 ][ 0 ] > 0 ) {
+        // A previous pick is recognised by a non-zero puzzle number, as set 0 is a valid pick. Each
+        // new puzzle number 1..maxFor must then differ from the previous one in its slot, so maxFor
+        // must return at least 2 there or the loop cannot end.
+        if ( images[ 1 ][ 0 ][ 1 ] > 0 ) {
             do {
                 images[ 0 ][ 0 ][ 1 ] = 1 + randomBelow( slots.maxFor( images[ 0 ][ 0 ][ 0 ] ) );
             } while ( images[ 0 ][ 0 ][ 1 ] == images[ 1 ][ 0 ][ 1 ] );

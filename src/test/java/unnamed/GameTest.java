@@ -30,11 +30,7 @@ public class GameTest {
 		assertArrayEquals(slots.buildPrizes(picks[0][0][0], picks[0][0][1]), (String[]) get(game, "lines"));
 		assertEquals(1, scores().round);
 		assertTrue((Boolean) get(game, "showBanner"));
-		// Quit keeps the picks as the previous ones, known by a first set above 0; the next game
-		// takes other puzzles.
-		while (picks[0][0][0] == 0) {
-			newGame();
-		}
+		// Quit keeps the picks as the previous ones; the next game takes other puzzles.
 		mainMenu();
 		int[] previous = {picks[0][0][1], picks[0][1][1], picks[0][2][1]};
 		newGame();
