@@ -3026,9 +3026,9 @@ public final class LuckyWheel
 
     /**
      * Stores musicOn, then volume, as little-endian ints at the start of a saveSize-byte record.
-     * addRecord appends a new record on every save, and loadRecord reads the newest. Exceptions
-     * are caught and ignored, so a failed open leaves store null and the later calls throw and are
-     * caught.
+     * The first save adds the record and later saves overwrite the newest, which loadRecord reads.
+     * Exceptions are caught and ignored, so a failed open leaves store null and the later calls
+     * throw and are caught.
      */
     private void saveRecord() {
         RecordStore store = null;
@@ -3041,7 +3041,7 @@ public final class LuckyWheel
         final int next = writeInt( painter.musicOn ? 1 : 0, bytes, 0 );
         writeInt( painter.volume, bytes, next );
         try {
-            recordId = store.addRecord( bytes, 0, saveSize );
+            recordId = store.getNumRecords() == 0 ? store.addRecord( bytes, 0, saveSize ) : store.getNextRecordID() - 1;
             store.setRecord( recordId, bytes, 0, saveSize );
         }
         catch ( Exception ex2 ) {}
