@@ -968,18 +968,18 @@ public final class LuckyWheel
         canvas.flushFrame( frameDelay );
     }
 
-    private static void playSound( final short sound ) {
-        switch ( sound ) {
+    private static void loadStageWheel( final short stage ) {
+        switch ( stage ) {
         case 1: {
-            RoundWedges.loadLevel( sound, RoundWedges.level6_1, RoundWedges.level6_2 );
+            RoundWedges.loadWheel( stage, RoundWedges.stage1Types, RoundWedges.stage1Values );
             break;
         }
         case 2: {
-            RoundWedges.loadLevel( sound, RoundWedges.level6_3, RoundWedges.level6_4 );
+            RoundWedges.loadWheel( stage, RoundWedges.stage2Types, RoundWedges.stage2Values );
             break;
         }
         case 3: {
-            RoundWedges.loadLevel( sound, RoundWedges.level6_5, RoundWedges.level6_6 );
+            RoundWedges.loadWheel( stage, RoundWedges.stage3Types, RoundWedges.stage3Values );
             break;
         }
         default: {
@@ -989,7 +989,7 @@ public final class LuckyWheel
     }
 
     private static PrizeEntry createPrizeEntry( final int index ) {
-        return new PrizeEntry( RoundWedges.level6Types, RoundWedges.level6Values, index );
+        return new PrizeEntry( RoundWedges.wheelTypes, RoundWedges.wheelValues, index );
     }
 
     private void layoutButtons() {
@@ -2109,7 +2109,7 @@ public final class LuckyWheel
         scores.round = 1;
         scores.credits = 0;
         scores.score = 0;
-        playSound( level );
+        loadStageWheel( level );
         wheelSpinner.entry = createPrizeEntry( 0 );
         // Stage 2 starts with 10000 credits matched by a 10000 penalty, which claimBonus subtracts
         // again.
@@ -2133,7 +2133,7 @@ public final class LuckyWheel
             frameCount = 0;
             idleTicks = 0;
             spinDone = false;
-            if ( RoundWedges.tryAction( scores.stage, wheelSpinner.entry.kind ) ) {
+            if ( RoundWedges.claimWedge( scores.stage, wheelSpinner.entry.kind ) ) {
                 wheelSpinner.entry = createPrizeEntry( RoundWedges.selectedIndex );
             }
         }
@@ -2278,23 +2278,23 @@ public final class LuckyWheel
         ++ frameCount;
         if ( frameCount > 18 ) {
             if ( isOne( kind ) ) {
-                prizeValue = RoundWedges.randomDelay();
-                wheelSpinner.drawSpecial( 190, RoundWedges.indexOfDelay( prizeValue ) );
+                prizeValue = RoundWedges.randomGift();
+                wheelSpinner.drawSpecial( 190, RoundWedges.indexOfGift( prizeValue ) );
                 setBonus( 4 );
                 menuState = 31;
                 nextMenuState = 31;
                 setState( 10, false );
             }
             else if ( isTwo( kind ) ) {
-                prizeValue = RoundWedges.randomInterval();
-                wheelSpinner.drawSpecial( 190, RoundWedges.indexOfInterval( prizeValue ) + 4 );
+                prizeValue = RoundWedges.randomPrize();
+                wheelSpinner.drawSpecial( 190, RoundWedges.indexOfPrize( prizeValue ) + 4 );
                 setBonus( 4 );
                 menuState = 31;
                 nextMenuState = 31;
                 setState( 10, false );
             }
             else if ( isThree( kind ) ) {
-                prizeValue = RoundWedges.randomTimeout();
+                prizeValue = RoundWedges.randomMystery();
                 // A zero roll ends the turn like a lost spin: the score is cleared, the next round
                 // starts and the credit banner is sent up.
                 if ( prizeValue > 0 ) {

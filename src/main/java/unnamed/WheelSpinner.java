@@ -49,8 +49,8 @@ public final class WheelSpinner {
 		int wedgeH = canvas.getImageHeight(fillImage);
 		int digitW = canvas.getImageWidth(fontImage) / 10;
 		int digitH = canvas.getImageHeight(fontImage);
-		int[] types = RoundWedges.level6Types;
-		int[] values = RoundWedges.level6Values;
+		int[] types = RoundWedges.wheelTypes;
+		int[] values = RoundWedges.wheelValues;
 		int y = box[1] - wedgeH / 2;
 		canvas.painter.setClip(box[0] - box[2] / 2, box[1] - box[3] / 2, box[2], box[3]);
 		canvas.painter.setColor(0, 0, 0);
@@ -104,8 +104,8 @@ public final class WheelSpinner {
 			return 0;
 		}
 		offset -= wedgeW;
-		entry = new PrizeEntry(RoundWedges.level6Types, RoundWedges.level6Values,
-				(entry.kind + 1) % RoundWedges.level6Types.length);
+		entry = new PrizeEntry(RoundWedges.wheelTypes, RoundWedges.wheelValues,
+				(entry.kind + 1) % RoundWedges.wheelTypes.length);
 		return 1;
 	}
 

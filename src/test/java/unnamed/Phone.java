@@ -167,7 +167,7 @@ final class Phone {
 		java.util.Arrays.fill(values, value);
 		types[wheel().entry.kind] = 0;
 		values[wheel().entry.kind] = -3;
-		RoundWedges.loadLevel(0, types, values);
+		RoundWedges.loadWheel(0, types, values);
 	}
 
 	/**

@@ -7,68 +7,68 @@ import org.junit.Test;
 
 public class RoundWedgesTest {
 	@Test
-	public void loadLevelMarksTheTenThousandAndItsNeighboursOnStageOneOnly() {
-		loadLevel(1, level6_1, level6_2);
-		assertArrayEquals(level6_1, level6Types);
-		assertArrayEquals(level6_2, level6Values);
-		for (int i = 0; i < level6Status.length; i++) {
-			assertEquals("wedge " + i, i >= 18 && i <= 20 ? 3 : 1, level6Status[i]);
+	public void loadWheelMarksTheTenThousandAndItsNeighboursOnStageOneOnly() {
+		loadWheel(1, stage1Types, stage1Values);
+		assertArrayEquals(stage1Types, wheelTypes);
+		assertArrayEquals(stage1Values, wheelValues);
+		for (int i = 0; i < wheelStatus.length; i++) {
+			assertEquals("wedge " + i, i >= 18 && i <= 20 ? 3 : 1, wheelStatus[i]);
 		}
-		loadLevel(2, level6_3, level6_4);
-		for (int status : level6Status) {
+		loadWheel(2, stage2Types, stage2Values);
+		for (int status : wheelStatus) {
 			assertEquals(1, status);
 		}
 	}
 
 	@Test
 	public void eachStageTakesOnlyItsOwnSpecialWedgesOffTheWheel() {
-		int[][] tables = {level6_1, level6_2, level6_3, level6_4, level6_5, level6_6};
+		int[][] tables = {stage1Types, stage1Values, stage2Types, stage2Values, stage3Types, stage3Values};
 		int[][] special = {{9, 25}, {11, 17, 23}, {14, 9, 23}};
 		int[] plain = {0, 10, 10};
 		for (int stage = 1; stage <= 3; stage++) {
 			for (int index : special[stage - 1]) {
-				loadLevel(stage, tables[2 * stage - 2], tables[2 * stage - 1]);
-				assertTrue("stage " + stage + " wedge " + index, tryAction(stage, index));
-				assertEquals(0, level6Types[index]);
-				assertEquals(-3, level6Values[index]);
+				loadWheel(stage, tables[2 * stage - 2], tables[2 * stage - 1]);
+				assertTrue("stage " + stage + " wedge " + index, claimWedge(stage, index));
+				assertEquals(0, wheelTypes[index]);
+				assertEquals(-3, wheelValues[index]);
 				assertEquals(index, selectedIndex);
 			}
-			loadLevel(stage, tables[2 * stage - 2], tables[2 * stage - 1]);
-			assertFalse(tryAction(stage, plain[stage - 1]));
-			assertArrayEquals(tables[2 * stage - 2], level6Types);
+			loadWheel(stage, tables[2 * stage - 2], tables[2 * stage - 1]);
+			assertFalse(claimWedge(stage, plain[stage - 1]));
+			assertArrayEquals(tables[2 * stage - 2], wheelTypes);
 		}
 	}
 
 	@Test
 	public void theTripletFoldsIntoOneWedgeFromAnyOfItsThreeAndATenThousandAtTheWheelsEndToo() {
 		for (int index = 18; index <= 20; index++) {
-			loadLevel(1, level6_1, level6_2);
-			assertTrue(tryAction(1, index));
-			assertEquals(24, level6Types.length);
-			assertEquals(24, level6Values.length);
-			assertEquals(0, level6Types[18]);
-			assertEquals(900, level6Types[19]);
-			assertEquals(450, level6Types[17]);
+			loadWheel(1, stage1Types, stage1Values);
+			assertTrue(claimWedge(1, index));
+			assertEquals(24, wheelTypes.length);
+			assertEquals(24, wheelValues.length);
+			assertEquals(0, wheelTypes[18]);
+			assertEquals(900, wheelTypes[19]);
+			assertEquals(450, wheelTypes[17]);
 			assertEquals(18, selectedIndex);
 		}
 		// On a ring the last wedge's right neighbour is the first.
-		loadLevel(2, level6_3, level6_4);
-		assertTrue(tryAction(1, 23));
-		assertEquals(22, level6Types.length);
-		assertEquals(-1, level6Types[0]);
+		loadWheel(2, stage2Types, stage2Values);
+		assertTrue(claimWedge(1, 23));
+		assertEquals(22, wheelTypes.length);
+		assertEquals(-1, wheelTypes[0]);
 		assertEquals(21, selectedIndex);
-		assertEquals(-3, level6Values[21]);
+		assertEquals(-3, wheelValues[21]);
 	}
 
 	@Test
 	public void theSpecialRoundsRollFromTheirOwnPrizes() {
-		int gift = randomDelay();
+		int gift = randomGift();
 		assertTrue(gift == 3000 || gift == 5000 || gift == 8000);
-		assertEquals(gift, new int[] {3000, 5000, 8000}[indexOfDelay(gift)]);
-		int prize = randomInterval();
-		assertEquals(prize, new int[] {5500, 8500, 12500}[indexOfInterval(prize)]);
-		int question = randomTimeout();
+		assertEquals(gift, new int[] {3000, 5000, 8000}[indexOfGift(gift)]);
+		int prize = randomPrize();
+		assertEquals(prize, new int[] {5500, 8500, 12500}[indexOfPrize(prize)]);
+		int question = randomMystery();
 		assertTrue(question == -1 || question == 20000);
-		assertEquals(-1, indexOfDelay(5500));
+		assertEquals(-1, indexOfGift(5500));
 	}
 }

@@ -16,10 +16,10 @@ public class WheelSpinnerTest {
 	@Test
 	public void theWheelPassesAtMostOneWedgeAFrameAndStopsOnTheWedgeUnderThePointer() {
 		Phone.start();
-		RoundWedges.loadLevel(1, RoundWedges.level6_1, RoundWedges.level6_2);
+		RoundWedges.loadWheel(1, RoundWedges.stage1Types, RoundWedges.stage1Values);
 		WheelSpinner wheel = new WheelSpinner(Phone.canvas);
 		wheel.drawSpinner(new int[] {36, 110, 60, 36}, 130, 150, 190);
-		wheel.entry = new PrizeEntry(RoundWedges.level6Types, RoundWedges.level6Values, 25);
+		wheel.entry = new PrizeEntry(RoundWedges.wheelTypes, RoundWedges.wheelValues, 25);
 		int passed = 0;
 		for (int frame = 0; frame < 40; frame++) {
 			int wedges = wheel.advance(50, false);
@@ -29,7 +29,7 @@ public class WheelSpinnerTest {
 		// 15-pixel wedges at 14 pixels a frame
 		assertEquals(560 / 15, passed);
 		assertEquals((25 + passed) % 26, wheel.entry.kind);
-		assertEquals(RoundWedges.level6Types[wheel.entry.kind], wheel.entry.getCount());
+		assertEquals(RoundWedges.wheelTypes[wheel.entry.kind], wheel.entry.getCount());
 		assertFalse(wheel.isFinished());
 		assertEquals(0, wheel.advance(2, true));
 		assertTrue(wheel.isFinished());

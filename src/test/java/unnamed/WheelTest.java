@@ -154,18 +154,18 @@ public class WheelTest {
 	@Test
 	public void aSpecialWedgeThatCameUpLeavesTheWheelBeforeTheNextSpin() {
 		newGame();
-		wheel().entry = new PrizeEntry(RoundWedges.level6Types, RoundWedges.level6Values, 9);
+		wheel().entry = new PrizeEntry(RoundWedges.wheelTypes, RoundWedges.wheelValues, 9);
 		hold(FIRE, 200);
-		waitFor("the gift to leave", 5000, () -> RoundWedges.level6Types[9] == 0);
-		assertEquals(-3, RoundWedges.level6Values[9]);
+		waitFor("the gift to leave", 5000, () -> RoundWedges.wheelTypes[9] == 0);
+		assertEquals(-3, RoundWedges.wheelValues[9]);
 		mainMenu();
 		// On stage 1 the bankrupt, $10000, bankrupt triplet folds into one wedge.
 		newGame();
-		wheel().entry = new PrizeEntry(RoundWedges.level6Types, RoundWedges.level6Values, 20);
+		wheel().entry = new PrizeEntry(RoundWedges.wheelTypes, RoundWedges.wheelValues, 20);
 		hold(FIRE, 200);
-		waitFor("the triplet to fold", 5000, () -> RoundWedges.level6Types.length == 24);
-		assertEquals(0, RoundWedges.level6Types[18]);
-		assertEquals(-2, RoundWedges.level6Types[7]);
-		assertEquals(3000, RoundWedges.level6Types[23]);
+		waitFor("the triplet to fold", 5000, () -> RoundWedges.wheelTypes.length == 24);
+		assertEquals(0, RoundWedges.wheelTypes[18]);
+		assertEquals(-2, RoundWedges.wheelTypes[7]);
+		assertEquals(3000, RoundWedges.wheelTypes[23]);
 	}
 }
