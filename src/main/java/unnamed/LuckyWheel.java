@@ -917,7 +917,7 @@ public final class LuckyWheel
                         // Mode 32 letters earn no wheel money. Other modes pay the wheel entry's
                         // label and count for each revealed letter.
                         if ( nextMenuState != 32 ) {
-                            drawImageSlot( scores.stage, wheelSpinner.entry.getLabel(), wheelSpinner.entry.getCount() );
+                            drawImageSlot( scores.stage, wheelSpinner.entry.getLabel(), wheelSpinner.entry.getType() );
                         }
                         setState( 13, true );
                     }
@@ -2133,7 +2133,7 @@ public final class LuckyWheel
             frameCount = 0;
             idleTicks = 0;
             spinDone = false;
-            if ( RoundWedges.claimWedge( scores.stage, wheelSpinner.entry.kind ) ) {
+            if ( RoundWedges.claimWedge( scores.stage, wheelSpinner.entry.index ) ) {
                 wheelSpinner.entry = createPrizeEntry( RoundWedges.selectedIndex );
             }
         }
@@ -2174,7 +2174,7 @@ public final class LuckyWheel
             // banner up, except on stage 2. 0 spins again. 1 to 3 open the special round in state
             // 21. 10000 on stage 2 arms the jackpot. Any other count is a money wedge followed by
             // a letter pick.
-            if ( isNegative( kind = wheelSpinner.entry.getCount() ) ) {
+            if ( isNegative( kind = wheelSpinner.entry.getType() ) ) {
                 if ( isMinusTwo( kind ) ) {
                     scores.score = 0;
                     if ( scores.stage != 2 && showCredit ) {
@@ -2249,7 +2249,7 @@ public final class LuckyWheel
         canvas.beginFrame();
         int step;
         board.drawRow( 19, 18, 11 );
-        final int kind = wheelSpinner.entry.getCount();
+        final int kind = wheelSpinner.entry.getType();
         int x = 0;
         if ( isOne( kind ) ) {
             // Kinds 1 and 2 cycle three special frames for three frames each (0..2 and 4..6). Kind

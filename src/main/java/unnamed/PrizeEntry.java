@@ -1,26 +1,26 @@
 package unnamed;
 
 /**
- * One wedge of the wheel RoundWedges has loaded, at index kind. Its count is the wedge's type in
- * the type table: an amount, -1 lose a turn, -2 bankrupt, 0 spin again, 1 to 3 a stage's special
- * round, or a named prize (10000, 3000, 5000, 8000). The value table tells the named wedges apart,
- * which is where their labels come from.
+ * One wedge of the wheel RoundWedges has loaded, at index. Its type comes from the type table: an
+ * amount, -1 lose a turn, -2 bankrupt, 0 spin again, 1 to 3 a stage's special round, or a named
+ * prize (10000, 3000, 5000, 8000). The value table tells the named wedges apart, which is
+ * where their labels come from.
  */
 public final class PrizeEntry {
-	public final int kind;
-	private final int count;
+	public final int index;
+	private final int type;
 	private final int value;
 	private final int wedges;
 
 	public PrizeEntry(int[] types, int[] values, int index) {
-		kind = index;
-		count = types[index];
+		this.index = index;
+		type = types[index];
 		value = values[index];
 		wedges = types.length;
 	}
 
-	public int getCount() {
-		return count;
+	public int getType() {
+		return type;
 	}
 
 	/**
@@ -46,7 +46,7 @@ public final class PrizeEntry {
 			case -13 :
 				return "$8000";
 			default :
-				return "$" + count;
+				return "$" + type;
 		}
 	}
 

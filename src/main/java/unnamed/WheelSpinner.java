@@ -57,7 +57,7 @@ public final class WheelSpinner {
 		canvas.painter.fillRect(box[0] - box[2] / 2, box[1] - box[3] / 2, box[2], box[3]);
 		int side = box[2] / wedgeW / 2 + 1;
 		for (int i = -side; i <= side; i++) {
-			int index = ((entry.kind + i) % types.length + types.length) % types.length;
+			int index = ((entry.index + i) % types.length + types.length) % types.length;
 			int x = box[0] - offset - wedgeW / 2 + i * wedgeW;
 			int color = values[index] > 0 ? values[index] / 100 % COLORS.length : 0;
 			canvas.painter.setColor(COLORS[color]);
@@ -105,7 +105,7 @@ public final class WheelSpinner {
 		}
 		offset -= wedgeW;
 		entry = new PrizeEntry(RoundWedges.wheelTypes, RoundWedges.wheelValues,
-				(entry.kind + 1) % RoundWedges.wheelTypes.length);
+				(entry.index + 1) % RoundWedges.wheelTypes.length);
 		return 1;
 	}
 

@@ -165,8 +165,8 @@ final class Phone {
 		int[] values = new int[26];
 		java.util.Arrays.fill(types, type);
 		java.util.Arrays.fill(values, value);
-		types[wheel().entry.kind] = 0;
-		values[wheel().entry.kind] = -3;
+		types[wheel().entry.index] = 0;
+		values[wheel().entry.index] = -3;
 		RoundWedges.loadWheel(0, types, values);
 	}
 
@@ -180,7 +180,7 @@ final class Phone {
 			hold(FIRE, 200);
 			waitForState(14);
 			waitFor("the wheel to stop", 20000, () -> state() != 14);
-			if (wheel().entry.getCount() != 0 || scores().round > 5) {
+			if (wheel().entry.getType() != 0 || scores().round > 5) {
 				return;
 			}
 		}

@@ -19,8 +19,8 @@ public class PrizeEntryTest {
 		assertSame("$8000", new PrizeEntry(stage3Types, stage3Values, 9).getLabel());
 		PrizeEntry amount = new PrizeEntry(stage3Types, stage3Values, 1);
 		assertEquals("$800", amount.getLabel());
-		assertEquals(800, amount.getCount());
+		assertEquals(800, amount.getType());
 		assertEquals(24, amount.getSpeed());
-		assertEquals(10000, new PrizeEntry(stage2Types, stage2Values, 23).getCount());
+		assertEquals(10000, new PrizeEntry(stage2Types, stage2Values, 23).getType());
 	}
 }

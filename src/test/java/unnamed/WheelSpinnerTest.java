@@ -28,8 +28,8 @@ public class WheelSpinnerTest {
 		}
 		// 15-pixel wedges at 14 pixels a frame
 		assertEquals(560 / 15, passed);
-		assertEquals((25 + passed) % 26, wheel.entry.kind);
-		assertEquals(RoundWedges.wheelTypes[wheel.entry.kind], wheel.entry.getCount());
+		assertEquals((25 + passed) % 26, wheel.entry.index);
+		assertEquals(RoundWedges.wheelTypes[wheel.entry.index], wheel.entry.getType());
 		assertFalse(wheel.isFinished());
 		assertEquals(0, wheel.advance(2, true));
 		assertTrue(wheel.isFinished());

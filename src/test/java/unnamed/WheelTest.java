@@ -13,7 +13,7 @@ public class WheelTest {
 	public void okOpensThePowerBarAndLettingGoSpinsAsFarAsThePowerSays() {
 		newGame();
 		rig(500, 501);
-		int from = wheel().entry.kind;
+		int from = wheel().entry.index;
 		display().keyPressed(FIRE);
 		waitForState(19);
 		sleep(100);
@@ -21,7 +21,7 @@ public class WheelTest {
 		waitForState(14);
 		int ticks = get(game, "ticks");
 		waitFor("the wheel to stop", 20000, () -> state() != 14);
-		assertEquals((from + ticks) % 26, wheel().entry.kind);
+		assertEquals((from + ticks) % 26, wheel().entry.index);
 		assertTrue(wheel().isFinished());
 	}
 
