@@ -727,7 +727,7 @@ public final class LuckyWheel
         board.setFrame( 11 );
         board.setLetters( scores.stage );
         drawInfoBar( scores.stage );
-        wedgeSelector.drawSlots( fontIndexB, nextMenuState, menuState, boardBounds0() );
+        wedgeSelector.drawPicker( fontIndexB, nextMenuState, menuState, boardBounds0() );
         wheelSpinner.update();
         wheelSpinner.animate();
         drawMoneyBox( boardBounds0() );
@@ -759,7 +759,7 @@ public final class LuckyWheel
         -- blinkCount;
         drawMarquee( message );
         drawInfoBar( scores.stage );
-        wedgeSelector.drawSlots( fontIndexB, nextMenuState, menuState, boardBounds0() );
+        wedgeSelector.drawPicker( fontIndexB, nextMenuState, menuState, boardBounds0() );
         wheelSpinner.update();
         wheelSpinner.animate();
         drawMoneyBox( boardBounds0() );
@@ -788,17 +788,17 @@ public final class LuckyWheel
         }
         if ( blinkCount < 4 )
             drawMarquee( message );
-        wedgeSelector.drawSlots( fontIndexB, nextMenuState, menuState, boardBounds0() );
+        wedgeSelector.drawPicker( fontIndexB, nextMenuState, menuState, boardBounds0() );
         if ( spinning )
             drawBlinkingCell( boardBounds0() );
         drawButtons0();
         if ( input.isPressed( 1, true ) ) {
             if ( spinning ) {
                 if ( nextMenuState == 31 ) {
-                    menuState = wedgeSelector.shiftUp( menuState, -1 );
+                    menuState = wedgeSelector.nextConsonant( menuState, -1 );
                 }
                 else if ( nextMenuState == 32 ) {
-                    menuState = wedgeSelector.shiftDown( menuState, -1 );
+                    menuState = wedgeSelector.nextVowel( menuState, -1 );
                 }
                 else if ( nextMenuState == 33 ) {
                     // Adding wedgeCount before the modulo keeps the index non-negative: with 26
@@ -815,10 +815,10 @@ public final class LuckyWheel
         else if ( input.isPressed( 2, true ) ) {
             if ( spinning ) {
                 if ( nextMenuState == 31 ) {
-                    menuState = wedgeSelector.shiftUp( menuState, 1 );
+                    menuState = wedgeSelector.nextConsonant( menuState, 1 );
                 }
                 else if ( nextMenuState == 32 ) {
-                    menuState = wedgeSelector.shiftDown( menuState, 1 );
+                    menuState = wedgeSelector.nextVowel( menuState, 1 );
                 }
                 else if ( nextMenuState == 33 ) {
                     wedgeIndex = (short) ( ++ wedgeIndex % wedgeSelector.wedgeCount() );
@@ -845,7 +845,7 @@ public final class LuckyWheel
                 setState( 19, true );
             }
             else if ( menuState == 31 ) {
-                menuState = wedgeSelector.pickFirst();
+                menuState = wedgeSelector.firstConsonant();
                 if ( menuState != WedgeSelector.noWedge() ) {
                     spinning = true;
                     setBonus( 0 );
@@ -855,7 +855,7 @@ public final class LuckyWheel
                 }
             }
             else if ( menuState == 32 ) {
-                menuState = wedgeSelector.pickSecond();
+                menuState = wedgeSelector.firstVowel();
                 if ( menuState != WedgeSelector.noWedge() ) {
                     spinning = true;
                     setBonus( 0 );
@@ -940,8 +940,8 @@ public final class LuckyWheel
                     // Picks the next button layout. Mode 5 starts on button three when only the
                     // second list has wedges and the score allows it. Mode 6 starts on button four
                     // when the first list is empty and button three is not allowed.
-                    if ( scores.score >= 250 && wedgeSelector.pickSecond() != WedgeSelector.noWedge() ) {
-                        if ( wedgeSelector.pickFirst() == WedgeSelector.noWedge() ) {
+                    if ( scores.score >= 250 && wedgeSelector.firstVowel() != WedgeSelector.noWedge() ) {
+                        if ( wedgeSelector.firstConsonant() == WedgeSelector.noWedge() ) {
                             setBonus( 5 );
                             menuState = 32;
                             nextMenuState = 32;
@@ -950,7 +950,7 @@ public final class LuckyWheel
                             setBonus( 3 );
                         }
                     }
-                    else if ( wedgeSelector.pickFirst() == WedgeSelector.noWedge() ) {
+                    else if ( wedgeSelector.firstConsonant() == WedgeSelector.noWedge() ) {
                         setBonus( 6 );
                         menuState = 33;
                         nextMenuState = 33;
@@ -2215,7 +2215,7 @@ public final class LuckyWheel
                 nextMenuState = 31;
             }
             else {
-                if ( scores.score >= 250 && wedgeSelector.pickSecond() != WedgeSelector.noWedge() ) {
+                if ( scores.score >= 250 && wedgeSelector.firstVowel() != WedgeSelector.noWedge() ) {
                     setBonus( 2 );
                 }
                 else {

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The letter picker over the 26 letters, index 0 'A' to 25 'Z'. pickFirst and shiftUp move over
- * the consonants not used yet, pickSecond and shiftDown over the vowels not used yet; selectWedge
- * marks a letter used. noWedge() answers when no such letter is left.
+ * The letter picker over the 26 letters, index 0 'A' to 25 'Z'. firstConsonant and nextConsonant
+ * move over the consonants not used yet, firstVowel and nextVowel over the vowels not used yet;
+ * selectWedge marks a letter used. noWedge() answers when no such letter is left.
  */
 public final class WedgeSelector {
 	private static final String VOWELS = "AEIOU";
@@ -38,11 +38,11 @@ public final class WedgeSelector {
 		}
 	}
 
-	public short pickFirst() {
+	public short firstConsonant() {
 		return next(-1, 1, false);
 	}
 
-	public short pickSecond() {
+	public short firstVowel() {
 		return next(-1, 1, true);
 	}
 
@@ -50,11 +50,11 @@ public final class WedgeSelector {
 	 * The next unused consonant from index from in direction 1 (right) or -1 (left), wrapping
 	 * round; from itself when it is the only one left.
 	 */
-	public short shiftUp(int from, int direction) {
+	public short nextConsonant(int from, int direction) {
 		return next(from, direction, false);
 	}
 
-	public short shiftDown(int from, int direction) {
+	public short nextVowel(int from, int direction) {
 		return next(from, direction, true);
 	}
 
@@ -73,7 +73,7 @@ public final class WedgeSelector {
 	 * vowel, 33 solve) and state a letter, the letters a step left and right of it are shown at
 	 * the box's sides; otherwise the sides are cleared.
 	 */
-	public void drawSlots(int font, int mode, int state, int[] bounds) {
+	public void drawPicker(int font, int mode, int state, int[] bounds) {
 		int glyphW = canvas.getImageWidth(font) / LETTERS;
 		int glyphH = canvas.getImageHeight(font);
 		int leftX = bounds[0] - bounds[2] / 2 + 3;
