@@ -675,7 +675,7 @@ public final class LuckyWheel
 
     private void drawGameScreen() {
         resetTotal();
-        board.drawBoard( slotSize, 31, 5, 11 );
+        board.layOut( slotSize, 31, 5, 11 );
         wheelSpinner.drawSpinner( buttonsForMenu(), 130, 150, 190 );
         scores.reset();
         shuffleWedges();
@@ -721,11 +721,11 @@ public final class LuckyWheel
     private void drawPuzzleBoard() {
         canvas.beginFrame();
         canvas.endFrame();
-        board.drawLayer( 111, boardX );
+        board.drawBackdrop( 111, boardX );
         drawPuzzleRow();
-        board.setGlow( 18 );
-        board.setFrame( 11 );
-        board.setLetters( scores.stage );
+        board.drawGlow( 18 );
+        board.drawFrame( 11 );
+        board.drawLetters( scores.stage );
         drawInfoBar( scores.stage );
         wedgeSelector.drawPicker( fontIndexB, nextMenuState, menuState, boardBounds0() );
         wheelSpinner.update();
@@ -735,19 +735,19 @@ public final class LuckyWheel
     }
 
     private void drawBoardFrame() {
-        board.drawLayer( 111, boardX );
+        board.drawBackdrop( 111, boardX );
         drawPuzzleRow();
-        board.setGlow( 18 );
-        board.setFrame( 11 );
-        board.setLetters( scores.stage );
+        board.drawGlow( 18 );
+        board.drawFrame( 11 );
+        board.drawLetters( scores.stage );
     }
 
     private void drawTurnFrame() {
         canvas.beginFrame();
-        board.drawLayer( 111, boardX );
+        board.drawBackdrop( 111, boardX );
         drawPuzzleRow();
-        board.setGlow( 18 );
-        board.setFrame( 11 );
+        board.drawGlow( 18 );
+        board.drawFrame( 11 );
         board.showLetters( lines, scores.stage );
     }
 
@@ -778,7 +778,7 @@ public final class LuckyWheel
             setState( 15, true );
             return;
         }
-        board.drawRow( 19, 18, 11 );
+        board.drawBoard( 19, 18, 11 );
         if ( showCredit ) {
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
         }
@@ -1611,7 +1611,7 @@ public final class LuckyWheel
             board.prepareReveal( revealCount );
             board.revealLetter( currentLetter, revealCount );
         }
-        board.drawRow( 19, 18, 11 );
+        board.drawBoard( 19, 18, 11 );
         drawMoneyBox( boardBounds0() );
         if ( showCredit ) {
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
@@ -1660,10 +1660,10 @@ public final class LuckyWheel
         }
         canvas.beginFrame();
         if ( frameCount % 6 < 3 ) {
-            board.setGlow( 18 );
+            board.drawGlow( 18 );
         }
         else {
-            board.setFrame( 11 );
+            board.drawFrame( 11 );
         }
         drawPuzzleRow();
         if ( showCredit ) {
@@ -1705,7 +1705,7 @@ public final class LuckyWheel
             lastTick = System.currentTimeMillis();
         }
         canvas.beginFrame();
-        board.drawRow( 19, 18, 11 );
+        board.drawBoard( 19, 18, 11 );
         if ( showCredit ) {
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
         }
@@ -1896,7 +1896,7 @@ public final class LuckyWheel
         // Repaints the background strip under the banner first, so its previous position is
         // erased.
         canvas.painter.setClip( scrollX - 4, y, total + 4 + 4, barH );
-        board.drawLayer( 111, boardX );
+        board.drawBackdrop( 111, boardX );
         drawPuzzleRow();
         canvas.painter.setClip( 0, 0, canvas.screenWidth, canvas.screenHeight );
         drawTileRow( 94, cx + total / 2 - 4, cy - canvas.getImageHeight( 94 ) / 2, canvas.screenWidth - cx - total / 2 + 8, canvas.getImageHeight( 94 ), 0 );
@@ -1975,7 +1975,7 @@ public final class LuckyWheel
         else {
             canvas.painter.setClip( offsetX, boxY, total, barH + clipY );
         }
-        board.drawLayer( 111, boardX );
+        board.drawBackdrop( 111, boardX );
         canvas.painter.setClip( 0, 0, canvas.screenWidth, canvas.screenHeight );
         canvas.drawSprite( 101, 0, capW, barH, x, boxY );
         drawTileRowArea( 101, 4, 1, textX, boxY, textW + 1 + 1, barH, 0 );
@@ -2002,7 +2002,7 @@ public final class LuckyWheel
         String text = formatMoney( displayedTotal ) + "  " + texts[ 15 ] + " " + scores.stage;
         int textW = measureText( text, glyphW, 0 );
         canvas.painter.setClip( canvas.screenWidth - textW, 0, textW, glyphH + 1 );
-        board.drawLayer( 111, boardX );
+        board.drawBackdrop( 111, boardX );
         canvas.painter.setClip( 0, 0, canvas.screenWidth, canvas.screenHeight );
         drawTextAligned( text, 105, canvas.screenWidth - 2, 1, glyphW, glyphH, 0, 1 );
     }
@@ -2100,7 +2100,7 @@ public final class LuckyWheel
      */
     private void setBoardState( final short level ) {
         resetState();
-        board.reset0();
+        board.clear();
         wedgeSelector.reset();
         message = slots.getMessage( wedgeAt( level ) );
         lines = slots.buildPrizes( wedgeAt( level ), wedgeValueAt( level ) );
@@ -2138,7 +2138,7 @@ public final class LuckyWheel
             }
         }
         canvas.beginFrame();
-        board.drawRow( 19, 18, 11 );
+        board.drawBoard( 19, 18, 11 );
         final int spinPos = WheelSpinner.spinTime( frameCount, ticks - 1 );
         if ( showCredit ) {
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
@@ -2248,7 +2248,7 @@ public final class LuckyWheel
         
         canvas.beginFrame();
         int step;
-        board.drawRow( 19, 18, 11 );
+        board.drawBoard( 19, 18, 11 );
         final int kind = wheelSpinner.entry.getType();
         int x = 0;
         if ( isOne( kind ) ) {

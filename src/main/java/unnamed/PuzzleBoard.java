@@ -35,7 +35,7 @@ public final class PuzzleBoard {
 
 	public PuzzleBoard(GameCanvas canvas) {
 		this.canvas = canvas;
-		reset0();
+		clear();
 	}
 
 	public static int boardWidth() {
@@ -48,9 +48,9 @@ public final class PuzzleBoard {
 
 	/**
 	 * Lays the board out: its top row at y top, letters from image letters (26 frames, A to Z),
-	 * cells from image tiles (5 frames). The frame image is drawn by setFrame.
+	 * cells from image tiles (5 frames). The frame image is drawn by drawFrame.
 	 */
-	public void drawBoard(int top, int letters, int tiles, int frame) {
+	public void layOut(int top, int letters, int tiles, int frame) {
 		this.top = top;
 		letterImage = letters;
 		tileImage = tiles;
@@ -85,7 +85,7 @@ public final class PuzzleBoard {
 	/**
 	 * Clears the board: no puzzle, nothing shown, no cursor.
 	 */
-	public void reset0() {
+	public void clear() {
 		lines = new String[ROWS];
 		for (int i = 0; i < ROWS; i++) {
 			lines[i] = "";
@@ -101,7 +101,7 @@ public final class PuzzleBoard {
 	 * Puts a puzzle on the board with every letter hidden.
 	 */
 	public void setPuzzle(String[] puzzle) {
-		reset0();
+		clear();
 		lines = puzzle;
 	}
 
@@ -210,7 +210,7 @@ public final class PuzzleBoard {
 	 * The backdrop behind the board: the part inside the painter's clip is painted over and the
 	 * image drawn centred at y.
 	 */
-	public void drawLayer(int image, int y) {
+	public void drawBackdrop(int image, int y) {
 		canvas.painter.setColor(0, 40, 120);
 		canvas.painter.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
 		canvas.drawImageAt(image, canvas.centerX, y, 3);
@@ -219,14 +219,14 @@ public final class PuzzleBoard {
 	/**
 	 * The glow round the board: a yellow ring and the glow image.
 	 */
-	public void setGlow(int image) {
+	public void drawGlow(int image) {
 		drawRing(0xFFD000, image);
 	}
 
 	/**
 	 * The board's frame: a white ring and the frame image.
 	 */
-	public void setFrame(int image) {
+	public void drawFrame(int image) {
 		drawRing(0xFFFFFF, image);
 	}
 
@@ -242,7 +242,7 @@ public final class PuzzleBoard {
 	/**
 	 * Draws the board's cells in the stage's colours.
 	 */
-	public void setLetters(int stage) {
+	public void drawLetters(int stage) {
 		showLetters(lines, stage);
 	}
 
@@ -255,7 +255,7 @@ public final class PuzzleBoard {
 	 * A frame of play: the board's ring (glow while a reveal shows, else frame), its cells, and the
 	 * moving glow over a newly revealed cell.
 	 */
-	public void drawRow(int movingGlow, int glow, int frame) {
+	public void drawBoard(int movingGlow, int glow, int frame) {
 		boolean glowing = active >= 0 && glowStep < GLOW_FRAMES;
 		drawRing(glowing ? 0xFFD000 : 0xFFFFFF, glowing ? glow : frame);
 		drawCells(lines, COLUMNS);
