@@ -676,7 +676,7 @@ public final class LuckyWheel
     private void drawGameScreen() {
         resetTotal();
         board.layOut( slotSize, 31, 5, 11 );
-        wheelSpinner.drawSpinner( buttonsForMenu(), 130, 150, 190 );
+        wheelSpinner.layOut( buttonsForMenu(), 130, 150, 190 );
         scores.reset();
         shuffleWedges();
         layoutButtons();
@@ -728,8 +728,8 @@ public final class LuckyWheel
         board.drawLetters( scores.stage );
         drawInfoBar( scores.stage );
         wedgeSelector.drawPicker( fontIndexB, nextMenuState, menuState, boardBounds0() );
-        wheelSpinner.update();
-        wheelSpinner.animate();
+        wheelSpinner.drawWedges();
+        wheelSpinner.drawPointer();
         drawMoneyBox( boardBounds0() );
         drawButtons0();
     }
@@ -760,8 +760,8 @@ public final class LuckyWheel
         drawMarquee( message );
         drawInfoBar( scores.stage );
         wedgeSelector.drawPicker( fontIndexB, nextMenuState, menuState, boardBounds0() );
-        wheelSpinner.update();
-        wheelSpinner.animate();
+        wheelSpinner.drawWedges();
+        wheelSpinner.drawPointer();
         drawMoneyBox( boardBounds0() );
         drawButtons0();
     }
@@ -2139,7 +2139,7 @@ public final class LuckyWheel
         }
         canvas.beginFrame();
         board.drawBoard( 19, 18, 11 );
-        final int spinPos = WheelSpinner.spinTime( frameCount, ticks - 1 );
+        final int speed = WheelSpinner.stripSpeed( frameCount, ticks - 1 );
         if ( showCredit ) {
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
         }
@@ -2149,11 +2149,11 @@ public final class LuckyWheel
         if ( blinkCount < 4 ) {
             drawMarquee( message );
         }
-        wheelSpinner.update();
-        wheelSpinner.animate();
+        wheelSpinner.drawWedges();
+        wheelSpinner.drawPointer();
         int advance;
         ++ idleTicks;
-        if ( ( advance = wheelSpinner.advance( spinPos, spinDone ) ) > 0 ) {
+        if ( ( advance = wheelSpinner.advance( speed, spinDone ) ) > 0 ) {
             frameCount += advance;
             idleTicks = 0;
         }
@@ -2162,8 +2162,8 @@ public final class LuckyWheel
             if ( wheelSpinner.isFinished() ) {
                 ticks = 0;
                 spinDone = false;
-                wheelSpinner.update();
-                wheelSpinner.animate();
+                wheelSpinner.drawWedges();
+                wheelSpinner.drawPointer();
             }
         }
         canvas.flushFrame( frameDelay );

@@ -28,9 +28,9 @@ public final class WheelSpinner {
 	/**
 	 * Sets the box and the images the wheel is drawn from: fill has a frame for each wedge colour
 	 * and font the digits 0 to 9. The special icons come with each drawSpecial call. Nothing is
-	 * drawn until update, as the images may still be loading.
+	 * drawn until drawWedges, as the images may still be loading.
 	 */
-	public void drawSpinner(int[] bounds, int fill, int font, int special) {
+	public void layOut(int[] bounds, int fill, int font, int special) {
 		box = bounds;
 		fillImage = fill;
 		fontImage = font;
@@ -44,7 +44,7 @@ public final class WheelSpinner {
 	 * Draws the wedge under the pointer and those beside it, clipped to the box. A wedge's amount
 	 * is written down its middle.
 	 */
-	public void update() {
+	public void drawWedges() {
 		int wedgeW = wedgeWidth();
 		int wedgeH = canvas.getImageHeight(fillImage);
 		int digitW = canvas.getImageWidth(fontImage) / 10;
@@ -77,7 +77,7 @@ public final class WheelSpinner {
 	/**
 	 * Draws the pointer above and below the middle of the box, lit every other frame.
 	 */
-	public void animate() {
+	public void drawPointer() {
 		pointerLit = !pointerLit;
 		canvas.painter.setColor(pointerLit ? 0xFFFFFF : 0xFFD000);
 		int top = box[1] - box[3] / 2;
@@ -117,7 +117,7 @@ public final class WheelSpinner {
 	 * The strip's speed in pixels a frame when done of total wedges have passed: fast at first,
 	 * then 2 less for each wedge fewer to go, down to 2 on the last one.
 	 */
-	public static int spinTime(int done, int total) {
+	public static int stripSpeed(int done, int total) {
 		return Math.max(1, 2 + 2 * (total - done));
 	}
 

@@ -7,10 +7,10 @@ import org.junit.Test;
 public class WheelSpinnerTest {
 	@Test
 	public void theSpinRunsDownToTwoPixelsAFrameOnItsLastWedge() {
-		assertEquals(22, WheelSpinner.spinTime(0, 10));
-		assertEquals(4, WheelSpinner.spinTime(9, 10));
-		assertEquals(2, WheelSpinner.spinTime(10, 10));
-		assertEquals(1, WheelSpinner.spinTime(11, 10));
+		assertEquals(22, WheelSpinner.stripSpeed(0, 10));
+		assertEquals(4, WheelSpinner.stripSpeed(9, 10));
+		assertEquals(2, WheelSpinner.stripSpeed(10, 10));
+		assertEquals(1, WheelSpinner.stripSpeed(11, 10));
 	}
 
 	@Test
@@ -18,7 +18,7 @@ public class WheelSpinnerTest {
 		Phone.start();
 		RoundWedges.loadWheel(1, RoundWedges.stage1Types, RoundWedges.stage1Values);
 		WheelSpinner wheel = new WheelSpinner(Phone.canvas);
-		wheel.drawSpinner(new int[] {36, 110, 60, 36}, 130, 150, 190);
+		wheel.layOut(new int[] {36, 110, 60, 36}, 130, 150, 190);
 		wheel.entry = new PrizeEntry(RoundWedges.wheelTypes, RoundWedges.wheelValues, 25);
 		int passed = 0;
 		for (int frame = 0; frame < 40; frame++) {
