@@ -877,7 +877,7 @@ public final class LuckyWheel
                 if ( nextMenuState == 33 ) {
                     if ( board.isWrongLetter( wedgeSelector.wedgeLetter( wedgeIndex ), lines ) ) {
                         scores.nextRound();
-                        if ( ScoreKeeper.isLastRound( scores.round ) ) {
+                        if ( ScoreKeeper.isOutOfRounds( scores.round ) ) {
                             setState( 16, true );
                         }
                         else {
@@ -923,7 +923,7 @@ public final class LuckyWheel
                     }
                     else {
                         scores.nextRound();
-                        if ( ScoreKeeper.isLastRound( scores.round ) ) {
+                        if ( ScoreKeeper.isOutOfRounds( scores.round ) ) {
                             setState( 16, true );
                         }
                         else {
@@ -1687,7 +1687,7 @@ public final class LuckyWheel
                 setState( 17, true );
             }
             else {
-                scores.clearPenalty();
+                scores.nextStage();
                 loaded = false;
                 setState( 15, true );
             }
@@ -2102,8 +2102,8 @@ public final class LuckyWheel
         resetState();
         board.clear();
         wedgeSelector.reset();
-        message = slots.getMessage( wedgeAt( level ) );
-        lines = slots.buildPrizes( wedgeAt( level ), wedgeValueAt( level ) );
+        message = slots.getCategory( wedgeAt( level ) );
+        lines = slots.buildRows( wedgeAt( level ), wedgeValueAt( level ) );
         board.setPuzzle( lines );
         scores.stage = level;
         scores.round = 1;
@@ -2182,7 +2182,7 @@ public final class LuckyWheel
                     }
                 }
                 scores.nextRound();
-                if ( ScoreKeeper.isLastRound( scores.round ) ) {
+                if ( ScoreKeeper.isOutOfRounds( scores.round ) ) {
                     setState( 16, true );
                 }
                 else {
@@ -2308,7 +2308,7 @@ public final class LuckyWheel
                     wheelSpinner.drawSpecial( 190, 8 );
                     scores.score = 0;
                     scores.nextRound();
-                    if ( ScoreKeeper.isLastRound( scores.round ) ) {
+                    if ( ScoreKeeper.isOutOfRounds( scores.round ) ) {
                         setState( 16, true );
                     }
                     else {
@@ -2978,23 +2978,23 @@ public final class LuckyWheel
             images[ 0 ][ 2 ][ 0 ] = randomBelow( 9 );
         } while ( images[ 0 ][ 2 ][ 0 ] == images[ 0 ][ 0 ][ 0 ] || images[ 0 ][ 2 ][ 0 ] == images[ 0 ][ 1 ][ 0 ] );
         // A previous pick is recognised by a non-zero puzzle number, as set 0 is a valid pick. Each
-        // new puzzle number 1..maxFor must then differ from the previous one in its slot, so maxFor
-        // must return at least 2 there or the loop cannot end.
+        // new puzzle number 1..puzzleCount must then differ from the previous one in its slot, so
+        // puzzleCount must return at least 2 there or the loop cannot end.
         if ( images[ 1 ][ 0 ][ 1 ] > 0 ) {
             do {
-                images[ 0 ][ 0 ][ 1 ] = 1 + randomBelow( slots.maxFor( images[ 0 ][ 0 ][ 0 ] ) );
+                images[ 0 ][ 0 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( images[ 0 ][ 0 ][ 0 ] ) );
             } while ( images[ 0 ][ 0 ][ 1 ] == images[ 1 ][ 0 ][ 1 ] );
             do {
-                images[ 0 ][ 1 ][ 1 ] = 1 + randomBelow( slots.maxFor( images[ 0 ][ 1 ][ 0 ] ) );
+                images[ 0 ][ 1 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( images[ 0 ][ 1 ][ 0 ] ) );
             } while ( images[ 0 ][ 1 ][ 1 ] == images[ 1 ][ 1 ][ 1 ] );
             do {
-                images[ 0 ][ 2 ][ 1 ] = 1 + randomBelow( slots.maxFor( images[ 0 ][ 2 ][ 0 ] ) );
+                images[ 0 ][ 2 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( images[ 0 ][ 2 ][ 0 ] ) );
             } while ( images[ 0 ][ 2 ][ 1 ] == images[ 1 ][ 2 ][ 1 ] );
             return;
         }
-        images[ 0 ][ 0 ][ 1 ] = 1 + randomBelow( slots.maxFor( images[ 0 ][ 0 ][ 0 ] ) );
-        images[ 0 ][ 1 ][ 1 ] = 1 + randomBelow( slots.maxFor( images[ 0 ][ 1 ][ 0 ] ) );
-        images[ 0 ][ 2 ][ 1 ] = 1 + randomBelow( slots.maxFor( images[ 0 ][ 2 ][ 0 ] ) );
+        images[ 0 ][ 0 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( images[ 0 ][ 0 ][ 0 ] ) );
+        images[ 0 ][ 1 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( images[ 0 ][ 1 ][ 0 ] ) );
+        images[ 0 ][ 2 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( images[ 0 ][ 2 ][ 0 ] ) );
     }
 
     private void copyWedges() {

@@ -33,7 +33,7 @@ public final class ScoreKeeper {
 	/**
 	 * True once the fifth round is lost too: round has counted past the last one.
 	 */
-	public static boolean isLastRound(int round) {
+	public static boolean isOutOfRounds(int round) {
 		return round > ROUNDS;
 	}
 
@@ -47,7 +47,7 @@ public final class ScoreKeeper {
 	/**
 	 * Leaves the stage: the stage-2 penalty is dropped and the next stage comes up.
 	 */
-	public void clearPenalty() {
+	public void nextStage() {
 		penalty = 0;
 		++stage;
 	}

@@ -29,11 +29,11 @@ public final class SlotMachine {
 		stepLimit = width;
 	}
 
-	public String getMessage(int set) {
+	public String getCategory(int set) {
 		return PUZZLES[set][0];
 	}
 
-	public int maxFor(int set) {
+	public int puzzleCount(int set) {
 		return PUZZLES[set].length - 1;
 	}
 
@@ -41,7 +41,7 @@ public final class SlotMachine {
 	 * The puzzle as the board's rows: broken between words into lines of at most width letters,
 	 * each centred in its row, the lines centred among the height rows, the other rows empty.
 	 */
-	public String[] buildPrizes(int set, int number) {
+	public String[] buildRows(int set, int number) {
 		Vector lines = new Vector();
 		String line = "";
 		String text = PUZZLES[set][number] + " ";

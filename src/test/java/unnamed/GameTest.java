@@ -26,8 +26,8 @@ public class GameTest {
 		waitForState(18);
 		waitForState(10);
 		SlotMachine slots = get(game, "slots");
-		assertEquals(slots.getMessage(picks[0][0][0]), get(game, "message"));
-		assertArrayEquals(slots.buildPrizes(picks[0][0][0], picks[0][0][1]), (String[]) get(game, "lines"));
+		assertEquals(slots.getCategory(picks[0][0][0]), get(game, "message"));
+		assertArrayEquals(slots.buildRows(picks[0][0][0], picks[0][0][1]), (String[]) get(game, "lines"));
 		assertEquals(1, scores().round);
 		assertTrue((Boolean) get(game, "showBanner"));
 		// Quit keeps the picks as the previous ones; the next game takes other puzzles.

@@ -7,8 +7,8 @@ import org.junit.Test;
 public class ScoreKeeperTest {
 	@Test
 	public void aStageHasFiveRoundsAndAGameThreeStages() {
-		assertFalse(ScoreKeeper.isLastRound(5));
-		assertTrue(ScoreKeeper.isLastRound(6));
+		assertFalse(ScoreKeeper.isOutOfRounds(5));
+		assertTrue(ScoreKeeper.isOutOfRounds(6));
 		assertTrue(ScoreKeeper.canContinue(2));
 		assertFalse(ScoreKeeper.canContinue(3));
 		ScoreKeeper scores = new ScoreKeeper();
@@ -18,7 +18,7 @@ public class ScoreKeeperTest {
 		assertEquals(1, scores.stage);
 		assertEquals(0, scores.total);
 		scores.penalty = 10000;
-		scores.clearPenalty();
+		scores.nextStage();
 		assertEquals(2, scores.stage);
 		assertEquals(0, scores.penalty);
 	}

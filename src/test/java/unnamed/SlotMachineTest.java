@@ -8,12 +8,12 @@ public class SlotMachineTest {
 	@Test
 	public void everyPuzzleFitsTheBoardCentredAndEverySetHasTwoOrMore() {
 		SlotMachine slots = new SlotMachine(12, 4);
-		assertArrayEquals(new String[] {"", "BETTER LATE", " THAN NEVER", ""}, slots.buildPrizes(0, 1));
+		assertArrayEquals(new String[] {"", "BETTER LATE", " THAN NEVER", ""}, slots.buildRows(0, 1));
 		for (int set = 0; set < 9; set++) {
-			assertTrue(slots.getMessage(set).matches("[A-Z ]+"));
-			assertTrue(slots.maxFor(set) >= 2);
-			for (int number = 1; number <= slots.maxFor(set); number++) {
-				String[] rows = slots.buildPrizes(set, number);
+			assertTrue(slots.getCategory(set).matches("[A-Z ]+"));
+			assertTrue(slots.puzzleCount(set) >= 2);
+			for (int number = 1; number <= slots.puzzleCount(set); number++) {
+				String[] rows = slots.buildRows(set, number);
 				assertEquals(4, rows.length);
 				for (String row : rows) {
 					String words = row.trim();
