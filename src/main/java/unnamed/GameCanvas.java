@@ -246,7 +246,7 @@ public final class GameCanvas extends FullCanvas {
 	 * Loading bar: an outline width wide in the given colour, filled over percent of its width,
 	 * with the image's start drawn over the filled part.
 	 */
-	public void drawSpriteRow(int slot, int x, int y, int width, int percent, int height, int color) {
+	public void drawLoadingBar(int slot, int x, int y, int width, int percent, int height, int color) {
 		int filled = width * percent / 100;
 		painter.setColor(color);
 		painter.drawRect(x, y, width, height);
@@ -298,8 +298,7 @@ public final class GameCanvas extends FullCanvas {
 	}
 
 	/**
-	 * beginFrame, endFrame and endFrame0 give the painter the whole screen again after a clipped
-	 * draw.
+	 * beginFrame and endFrame give the painter the whole screen again after a clipped draw.
 	 */
 	public void beginFrame() {
 		painter.setClip(0, 0, screenWidth, screenHeight);
@@ -309,14 +308,10 @@ public final class GameCanvas extends FullCanvas {
 		beginFrame();
 	}
 
-	public void endFrame0() {
-		beginFrame();
-	}
-
 	/**
 	 * Puts the painter's origin back in the corner and its font back to the default.
 	 */
-	public void resetCanvas0() {
+	public void resetPainter() {
 		painter.translate(-painter.getTranslateX(), -painter.getTranslateY());
 		painter.setFont(Font.getDefaultFont());
 	}

@@ -2558,7 +2558,7 @@ public final class LuckyWheel
         else {
             drawCenteredText( texts[ 10 ], top - ( rows << 2 ) - 4 );
         }
-        canvas.drawSpriteRow( 3, x, top, w, y, rows, 255 );
+        canvas.drawLoadingBar( 3, x, top, w, y, rows, 255 );
     }
 
     /**
@@ -2690,7 +2690,7 @@ public final class LuckyWheel
         canvas.drawBackground( bgIndexSmall );
         canvas.setColorRgb( 20, 214, 234 );
         canvas.painter.fillRect( 0, 0, canvas.screenWidth, canvas.screenHeight );
-        canvas.resetCanvas0();
+        canvas.resetPainter();
         canvas.setColorRgb( 190, 30, 30 );
         int row = 0;
         canvas.painter.setClip( 0, 30, canvas.screenWidth, canvas.screenHeight - 30 - ( lineHeight << 1 ) );
@@ -2700,7 +2700,7 @@ public final class LuckyWheel
                 canvas.drawText( scrollLines[ i ], 8, 30 + row * canvas.lineHeight - scrollOffsetY, 68 );
             }
         }
-        canvas.endFrame0();
+        canvas.endFrame();
         drawBottomButtons( "", texts[ 8 ] );
         // scrollOffsetY grows by 1 px per frame. After two line heights it drops one line and
         // advances scrollIndex, keeping the offset within two line heights either way. Holding up
