@@ -113,7 +113,7 @@ public final class GameCanvas extends FullCanvas {
 				break;
 
 			case 2 :
-				renderer.drawMenu();
+				renderer.drawLogo();
 				break;
 
 			case 3 :
@@ -144,7 +144,7 @@ public final class GameCanvas extends FullCanvas {
 				break;
 
 			case 10 :
-				renderer.updateSpin();
+				renderer.updateTurn();
 				break;
 
 			case 11 :
@@ -156,7 +156,7 @@ public final class GameCanvas extends FullCanvas {
 				break;
 
 			case 13 :
-				renderer.updatePuzzle();
+				renderer.updateReveal();
 				break;
 
 			case 14 :
@@ -164,27 +164,27 @@ public final class GameCanvas extends FullCanvas {
 				break;
 
 			case 15 :
-				renderer.updateTurn();
+				renderer.updateStageIntro();
 				break;
 
 			case 16 :
-				renderer.updateHelp();
+				renderer.updateOutOfRounds();
 				break;
 
 			case 17 :
-				renderer.updateCredits();
+				renderer.updateAllStagesDone();
 				break;
 
 			case 18 :
-				renderer.updateSpecial();
+				renderer.updateBoardIntro();
 				break;
 
 			case 19 :
-				renderer.updateBonus();
+				renderer.updatePowerBar();
 				break;
 
 			case 20 :
-				renderer.updateScore();
+				renderer.updateStageEnd();
 				break;
 
 			case 21 :

@@ -216,7 +216,7 @@ public final class LuckyWheel
      * Shows the logo on frames 1 to 5, then loads the board and menu images and enters state 3
      * with stateChanged cleared. It then empties slot 1.
      */
-    public final void drawMenu() {
+    public final void drawLogo() {
         if ( canvas.screen.stateChanged )
             canvas.screen.stateChanged = false;
         canvas.beginFrame();
@@ -771,7 +771,7 @@ public final class LuckyWheel
      * index to 30). After a wedge is picked, menuState holds the wedge index and spinning is set,
      * so wedge indexes must not fall in 30..33.
      */
-    public final void updateSpin() {
+    public final void updateTurn() {
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
             menuSelection = 0;
@@ -1599,7 +1599,7 @@ public final class LuckyWheel
      * each step. The state ends when revealCount reaches prizeCount, so with prizeCount 0 it ends
      * on the first frame.
      */
-    public final void updatePuzzle() {
+    public final void updateReveal() {
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
             board.startReveal( prizeCount );
@@ -1651,7 +1651,7 @@ public final class LuckyWheel
      * three frames. Confirm goes to state 17 after the last stage, or clears the penalty, which
      * moves on to the next stage, and goes to state 15.
      */
-    public final void updateScore() {
+    public final void updateStageEnd() {
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
             setBonus( 0 );
@@ -1699,7 +1699,7 @@ public final class LuckyWheel
      * frame. On release the last held value stays in ticks; a release with ticks at 0 gives 1 or
      * 2.
      */
-    public final void updateBonus() {
+    public final void updatePowerBar() {
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
             lastTick = System.currentTimeMillis();
@@ -1741,7 +1741,7 @@ public final class LuckyWheel
      * Stage intro: sets up the stage on entry, slides the title bar in, and after 26 settled
      * frames goes to state 18.
      */
-    public final void updateTurn() {
+    public final void updateStageIntro() {
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
             setBoardState( scores.stage );
@@ -2069,7 +2069,7 @@ public final class LuckyWheel
      * stepIndex advances every second frame. The state ends once stepIndex passes slots.stepLimit,
      * going to state 10 with button one selected.
      */
-    public final void updateSpecial() {
+    public final void updateBoardIntro() {
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
             stepIndex = 1;
@@ -2124,7 +2124,7 @@ public final class LuckyWheel
     }
 
     /**
-     * ticks from updateBonus is the target frame count. When the spinner reaches it and reports
+     * ticks from updatePowerBar is the target frame count. When the spinner reaches it and reports
      * finished, ticks becomes 0 and the landed entry's count decides the turn.
      */
     public final void updateWheel() {
@@ -2578,7 +2578,7 @@ public final class LuckyWheel
      * On entry this stores the picks as the previous ones and adds the stage bonus once. Confirm
      * returns to the main menu.
      */
-    public final void updateHelp() {
+    public final void updateOutOfRounds() {
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
             copyWedges();
@@ -2603,7 +2603,7 @@ public final class LuckyWheel
         canvas.flushFrame( frameDelay );
     }
 
-    public final void updateCredits() {
+    public final void updateAllStagesDone() {
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
             copyWedges();
