@@ -20,7 +20,7 @@ public final class Launcher extends MIDlet implements Runnable {
 		input = new InputHandler();
 		game = new LuckyWheel(this);
 		game.canvas.renderer = game;
-		game.playerName = getAppProperty("MIDlet-Vendor");
+		game.vendorName = getAppProperty("MIDlet-Vendor");
 		game.clearScreen();
 		Display.getDisplay(this).setCurrent(game.canvas);
 		new Thread(this).start();

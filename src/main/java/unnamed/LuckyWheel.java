@@ -29,13 +29,13 @@ public final class LuckyWheel
     private int bgIndexSmall;
     public long startTime;
     public long elapsedTime;
-    private short boardX;
-    private int slotSize;
+    private short backdropY;
+    private int boardTop;
     private int messageY;
     private int panelY;
     private int infoY;
-    private int menuW;
-    private int menuH;
+    private int wheelW;
+    private int wheelH;
     private int infoW;
     private int infoH;
     private int bottomPad;
@@ -50,18 +50,18 @@ public final class LuckyWheel
     private int pauseTicks;
     private int fontIndex;
     private int fontIndexB;
-    private int arrowOffset;
+    private int powerBarX;
     private boolean flashing;
     private int returnState;
     private int messageTimer;
     // Puzzle picks: [current/previous][slot][puzzle set, puzzle number]
-    private int[][][] images = new int[ 2 ][ 3 ][ 2 ];
+    private int[][][] picks = new int[ 2 ][ 3 ][ 2 ];
     private int cursor;
     private String[] lines;
     private String message;
     private boolean showBanner;
     private boolean showCredit;
-    private int marqueeX;
+    private int marqueeShade;
     private int pulse;
     private int blinkCount;
     private int color;
@@ -76,9 +76,9 @@ public final class LuckyWheel
     private MenuButton buttonThree;
     private MenuButton buttonFour;
     private short menuState;
-    private short nextMenuState;
+    private short menuMode;
     private short wedgeIndex;
-    private boolean spinning;
+    private boolean pickingLetter;
     private int[] buttonStates;
     private int ticks;
     private int idleTicks;
@@ -108,7 +108,7 @@ public final class LuckyWheel
     private boolean scrollDone;
     private String[] scrollLines;
     private boolean showAuthor;
-    public String playerName;
+    public String vendorName;
     public String storeName;
     public int saveSize;
     public int recordId;
@@ -125,7 +125,7 @@ public final class LuckyWheel
      */
     public LuckyWheel() {
         menuState = 30;
-        nextMenuState = 30;
+        menuMode = 30;
         ticks = 0;
         menuWeights = new int[ 10 ];
         menuTexts = new String[ 10 ];
@@ -157,7 +157,7 @@ public final class LuckyWheel
 
     public LuckyWheel( final Launcher launcher ) {
         menuState = 30;
-        nextMenuState = 30;
+        menuMode = 30;
         ticks = 0;
         menuWeights = new int[ 10 ];
         menuTexts = new String[ 10 ];
@@ -229,7 +229,7 @@ public final class LuckyWheel
         ++ frameCount;
         if ( frameCount > 4 ) {
             loadPuzzleImages();
-            loadImagesA();
+            loadMenuImages();
             setState( 3, false );
             frameCount = 0;
             canvas.images[ 1 ] = null;
@@ -472,7 +472,7 @@ public final class LuckyWheel
             cursor = -1;
             
             unloadSpecialImage();
-            loadImagesA();
+            loadMenuImages();
             
             canvas.screen.stateChanged = false;
         }
@@ -535,11 +535,11 @@ public final class LuckyWheel
                     // menuLevel -1 keeps the bottom soft-key bar from drawing, since only levels 0
                     // and up draw it.
                     menuLevel = -1;
-                    unloadImages();
+                    unloadMenuImages();
                     loadSpecialImage();
                     // Redraws the whole play screen, which the menu has painted over, before
                     // returning to the saved state.
-                    restartRound();
+                    redrawPlayScreen();
                     setState( returnState, false );
                 }
                 else if ( menuSelection == 1 ) {
@@ -553,12 +553,12 @@ public final class LuckyWheel
                     setState( 9, true );
                 }
                 else if ( menuSelection == 3 ) {
-                    // Stores the current picks as the previous ones, so the next shuffleWedges
+                    // Stores the current picks as the previous ones, so the next pickPuzzles
                     // avoids those puzzle numbers. Then the screen is blanked for 30 ms.
-                    copyWedges();
+                    keepPicks();
                     setState( 6, true );
                     menuLevel = 0;
-                    showPause( 30 );
+                    blankScreen( 30 );
                 }
             }
         }
@@ -574,13 +574,13 @@ public final class LuckyWheel
             clearBackground();
             canvas.images[ 1 ] = null;
             loadSlotImages();
-            drawGameScreen();
+            startGame();
         }
         // loadBgImages always sets loaded, so this state lasts one frame before moving to state
         // 15.
         loadBgImages();
         if ( loaded ) {
-            unloadImages();
+            unloadMenuImages();
             setState( 15, true );
         }
     }
@@ -590,10 +590,10 @@ public final class LuckyWheel
      * helpers read. On size 2 screens wider than 176, x moves right by a quarter of the extra
      * width: 208 wide adds 8.
      */
-    private int[] buttonsForMenu() {
+    private int[] wheelBounds() {
         int[] bounds = new int[ 4 ];
-        bounds[ 2 ] = menuW;
-        bounds[ 3 ] = menuH;
+        bounds[ 2 ] = wheelW;
+        bounds[ 3 ] = wheelH;
         if ( screenSize == 0 || screenSize == 1 ) {
             bounds[ 0 ] = canvas.centerX / 2 + 4;
             bounds[ 1 ] = panelY - 2;
@@ -616,9 +616,9 @@ public final class LuckyWheel
 
     private void drawInfoBar( int markerState ) {
         clearInfoBar();
-        drawBlackBox( boardBounds0() );
+        drawBlackBox( infoBounds() );
         canvas.drawImageAt( 21, canvas.centerX, panelY, 3 );
-        drawPowerBar( arrowOffset, panelY + canvas.getImageHeight( 21 ) / 2, 0 );
+        drawPowerBar( powerBarX, panelY + canvas.getImageHeight( 21 ) / 2, 0 );
     }
 
     private void clearInfoBar() {
@@ -656,7 +656,7 @@ public final class LuckyWheel
      * Right-hand info box as {centre x, centre y, width, height}, with its right edge 5 px from
      * the screen edge.
      */
-    private int[] boardBounds0() {
+    private int[] infoBounds() {
         final int[] bounds = new int[ 4 ];
         bounds[ 2 ] = infoW;
         bounds[ 3 ] = infoH;
@@ -673,12 +673,12 @@ public final class LuckyWheel
         canvas.painter.fillRect( bounds[ 0 ] - bounds[ 2 ] / 2 - 1, bounds[ 1 ] - bounds[ 3 ] / 2 - 1, bounds[ 2 ] + 2, bounds[ 3 ] + 2 );
     }
 
-    private void drawGameScreen() {
+    private void startGame() {
         resetTotal();
-        board.layOut( slotSize, 31, 5, 11 );
-        wheelSpinner.layOut( buttonsForMenu(), 130, 150, 190 );
+        board.layOut( boardTop, 31, 5, 11 );
+        wheelSpinner.layOut( wheelBounds(), 130, 150, 190 );
         scores.reset();
-        shuffleWedges();
+        pickPuzzles();
         layoutButtons();
     }
 
@@ -692,8 +692,8 @@ public final class LuckyWheel
      */
     private void resetState() {
         menuState = 30;
-        nextMenuState = 30;
-        spinning = false;
+        menuMode = 30;
+        pickingLetter = false;
         panelPos = 0;
         showBanner = false;
         showCredit = false;
@@ -721,22 +721,22 @@ public final class LuckyWheel
     private void drawPuzzleBoard() {
         canvas.beginFrame();
         canvas.endFrame();
-        board.drawBackdrop( 111, boardX );
-        drawPuzzleRow();
+        board.drawBackdrop( 111, backdropY );
+        drawTotalLine();
         board.drawGlow( 18 );
         board.drawFrame( 11 );
         board.drawLetters( scores.stage );
         drawInfoBar( scores.stage );
-        wedgeSelector.drawPicker( fontIndexB, nextMenuState, menuState, boardBounds0() );
+        wedgeSelector.drawPicker( fontIndexB, menuMode, menuState, infoBounds() );
         wheelSpinner.drawWedges();
         wheelSpinner.drawPointer();
-        drawMoneyBox( boardBounds0() );
-        drawButtons0();
+        drawMoneyBox( infoBounds() );
+        drawButtons();
     }
 
     private void drawBoardFrame() {
-        board.drawBackdrop( 111, boardX );
-        drawPuzzleRow();
+        board.drawBackdrop( 111, backdropY );
+        drawTotalLine();
         board.drawGlow( 18 );
         board.drawFrame( 11 );
         board.drawLetters( scores.stage );
@@ -744,8 +744,8 @@ public final class LuckyWheel
 
     private void drawTurnFrame() {
         canvas.beginFrame();
-        board.drawBackdrop( 111, boardX );
-        drawPuzzleRow();
+        board.drawBackdrop( 111, backdropY );
+        drawTotalLine();
         board.drawGlow( 18 );
         board.drawFrame( 11 );
         board.showLetters( lines, scores.stage );
@@ -754,22 +754,22 @@ public final class LuckyWheel
     /**
      * Full redraw, used after the pause menu or pause screen has painted over the board.
      */
-    private void restartRound() {
+    private void redrawPlayScreen() {
         drawTurnFrame();
         -- blinkCount;
         drawMarquee( message );
         drawInfoBar( scores.stage );
-        wedgeSelector.drawPicker( fontIndexB, nextMenuState, menuState, boardBounds0() );
+        wedgeSelector.drawPicker( fontIndexB, menuMode, menuState, infoBounds() );
         wheelSpinner.drawWedges();
         wheelSpinner.drawPointer();
-        drawMoneyBox( boardBounds0() );
-        drawButtons0();
+        drawMoneyBox( infoBounds() );
+        drawButtons();
     }
 
     /**
      * During a turn, menuState 30..33 means a button is highlighted (setMenuState adds the button
-     * index to 30). After a wedge is picked, menuState holds the wedge index and spinning is set,
-     * so wedge indexes must not fall in 30..33.
+     * index to 30). After a wedge is picked, menuState holds the wedge index and pickingLetter is
+     * set, so wedge indexes must not fall in 30..33.
      */
     public final void updateTurn() {
         if ( canvas.screen.stateChanged ) {
@@ -784,23 +784,23 @@ public final class LuckyWheel
         }
         if ( showBanner )
         {
-            drawScoreBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
+            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
         }
         if ( blinkCount < 4 )
             drawMarquee( message );
-        wedgeSelector.drawPicker( fontIndexB, nextMenuState, menuState, boardBounds0() );
-        if ( spinning )
-            drawBlinkingCell( boardBounds0() );
-        drawButtons0();
+        wedgeSelector.drawPicker( fontIndexB, menuMode, menuState, infoBounds() );
+        if ( pickingLetter )
+            drawBlinkingCell( infoBounds() );
+        drawButtons();
         if ( input.isPressed( 1, true ) ) {
-            if ( spinning ) {
-                if ( nextMenuState == 31 ) {
+            if ( pickingLetter ) {
+                if ( menuMode == 31 ) {
                     menuState = wedgeSelector.nextConsonant( menuState, -1 );
                 }
-                else if ( nextMenuState == 32 ) {
+                else if ( menuMode == 32 ) {
                     menuState = wedgeSelector.nextVowel( menuState, -1 );
                 }
-                else if ( nextMenuState == 33 ) {
+                else if ( menuMode == 33 ) {
                     // Adding wedgeCount before the modulo keeps the index non-negative: with 26
                     // wedges, 0 steps back to 25.
                     wedgeIndex = (short) ( ( -- wedgeIndex + wedgeSelector.wedgeCount() ) % wedgeSelector.wedgeCount() );
@@ -813,14 +813,14 @@ public final class LuckyWheel
             moveSelectionLeft();
         }
         else if ( input.isPressed( 2, true ) ) {
-            if ( spinning ) {
-                if ( nextMenuState == 31 ) {
+            if ( pickingLetter ) {
+                if ( menuMode == 31 ) {
                     menuState = wedgeSelector.nextConsonant( menuState, 1 );
                 }
-                else if ( nextMenuState == 32 ) {
+                else if ( menuMode == 32 ) {
                     menuState = wedgeSelector.nextVowel( menuState, 1 );
                 }
-                else if ( nextMenuState == 33 ) {
+                else if ( menuMode == 33 ) {
                     wedgeIndex = (short) ( ++ wedgeIndex % wedgeSelector.wedgeCount() );
                     menuState = wedgeIndex;
                 }
@@ -841,14 +841,14 @@ public final class LuckyWheel
                     claimBonus();
                 }
                 menuState = 31;
-                nextMenuState = 31;
+                menuMode = 31;
                 setState( 19, true );
             }
             else if ( menuState == 31 ) {
                 menuState = wedgeSelector.firstConsonant();
                 if ( menuState != WedgeSelector.noWedge() ) {
-                    spinning = true;
-                    setBonus( 0 );
+                    pickingLetter = true;
+                    setButtons( 0 );
                 }
                 else {
                     menuState = 31;
@@ -857,8 +857,8 @@ public final class LuckyWheel
             else if ( menuState == 32 ) {
                 menuState = wedgeSelector.firstVowel();
                 if ( menuState != WedgeSelector.noWedge() ) {
-                    spinning = true;
-                    setBonus( 0 );
+                    pickingLetter = true;
+                    setButtons( 0 );
                 }
                 else {
                     menuState = 32;
@@ -866,15 +866,15 @@ public final class LuckyWheel
             }
             else if ( menuState == 33 ) {
                 menuState = wedgeIndex;
-                spinning = true;
+                pickingLetter = true;
                 if ( board.hasLetters( lines ) ) {
                     board.advance();
                 }
-                setBonus( 0 );
+                setButtons( 0 );
             }
-            else if ( spinning ) {
+            else if ( pickingLetter ) {
                 currentLetter = wedgeSelector.wedgeLetter( menuState );
-                if ( nextMenuState == 33 ) {
+                if ( menuMode == 33 ) {
                     if ( board.isWrongLetter( wedgeSelector.wedgeLetter( wedgeIndex ), lines ) ) {
                         scores.nextRound();
                         if ( ScoreKeeper.isOutOfRounds( scores.round ) ) {
@@ -882,21 +882,21 @@ public final class LuckyWheel
                         }
                         else {
                             showBanner = true;
-                            spinning = false;
+                            pickingLetter = false;
                             board.reset();
                             if ( scores.score >= 250 ) {
-                                setBonus( 3 );
+                                setButtons( 3 );
                             }
                             else {
-                                setBonus( 1 );
+                                setButtons( 1 );
                             }
                             if ( bonusArmed && !bonusClaimed ) {
                                 claimBonus();
                             }
                             menuState = 30;
-                            nextMenuState = 30;
+                            menuMode = 30;
                         }
-                        drawLetterCell( boardBounds0(), currentLetter, 0 );
+                        drawLetterCell( infoBounds(), currentLetter, 0 );
                     }
                     else {
                         currentLetter = wedgeSelector.wedgeLetter( menuState );
@@ -905,19 +905,19 @@ public final class LuckyWheel
                     }
                 }
                 else {
-                    spinning = false;
+                    pickingLetter = false;
                     wedgeSelector.selectWedge( menuState );
                     prizeCount = board.tryLetter( currentLetter, lines );
                     // Mode 32 costs 250 from the score. It is offered only when the score is at
                     // least 250, as the layout choice below and updateWheel check.
-                    if ( nextMenuState == 32 ) {
-                        deductCredit();
+                    if ( menuMode == 32 ) {
+                        buyVowel();
                     }
                     if ( prizeCount > 0 ) {
                         // Mode 32 letters earn no wheel money. Other modes pay the wheel entry's
                         // label and count for each revealed letter.
-                        if ( nextMenuState != 32 ) {
-                            drawImageSlot( scores.stage, wheelSpinner.entry.getLabel(), wheelSpinner.entry.getType() );
+                        if ( menuMode != 32 ) {
+                            payPrize( scores.stage, wheelSpinner.entry.getLabel(), wheelSpinner.entry.getType() );
                         }
                         setState( 13, true );
                     }
@@ -927,36 +927,36 @@ public final class LuckyWheel
                             setState( 16, true );
                         }
                         else {
-                            drawMoneyBox( boardBounds0() );
+                            drawMoneyBox( infoBounds() );
                             showBanner = true;
                             if ( bonusArmed && !bonusClaimed ) {
                                 claimBonus();
                             }
                         }
-                        drawLetterCell( boardBounds0(), currentLetter, 0 );
+                        drawLetterCell( infoBounds(), currentLetter, 0 );
                     }
                     menuState = 30;
-                    nextMenuState = 30;
+                    menuMode = 30;
                     // Picks the next button layout. Mode 5 starts on button three when only the
                     // second list has wedges and the score allows it. Mode 6 starts on button four
                     // when the first list is empty and button three is not allowed.
                     if ( scores.score >= 250 && wedgeSelector.firstVowel() != WedgeSelector.noWedge() ) {
                         if ( wedgeSelector.firstConsonant() == WedgeSelector.noWedge() ) {
-                            setBonus( 5 );
+                            setButtons( 5 );
                             menuState = 32;
-                            nextMenuState = 32;
+                            menuMode = 32;
                         }
                         else {
-                            setBonus( 3 );
+                            setButtons( 3 );
                         }
                     }
                     else if ( wedgeSelector.firstConsonant() == WedgeSelector.noWedge() ) {
-                        setBonus( 6 );
+                        setButtons( 6 );
                         menuState = 33;
-                        nextMenuState = 33;
+                        menuMode = 33;
                     }
                     else {
-                        setBonus( 1 );
+                        setButtons( 1 );
                     }
                 }
             }
@@ -1014,7 +1014,7 @@ public final class LuckyWheel
         }
     }
 
-    private void drawButtons0() {
+    private void drawButtons() {
         buttonOne.draw();
         buttonTwo.draw();
         buttonThree.draw();
@@ -1022,7 +1022,7 @@ public final class LuckyWheel
     }
 
     // Button states: 0 hidden, 1 available, 2 selected
-    private void setBonus( final int mode ) {
+    private void setButtons( final int mode ) {
         // All four buttons are cleared first. Modes 1 to 6 select exactly one button; 0 and
         // unknown modes leave all hidden, and the selection moves then find nothing to move.
         buttonOne.state = 0;
@@ -1096,7 +1096,7 @@ public final class LuckyWheel
 
     private void setMenuState( final int offset ) {
         menuState = (short) ( 30 + offset );
-        nextMenuState = menuState;
+        menuMode = menuState;
     }
 
     /**
@@ -1155,13 +1155,13 @@ public final class LuckyWheel
             frameCount = 0;
         }
         canvas.beginFrame();
-        drawMoneyBox( boardBounds0() );
+        drawMoneyBox( infoBounds() );
         canvas.flushFrame( frameDelay );
         if ( scores.score >= 250 ) {
-            setBonus( 3 );
+            setButtons( 3 );
         }
         else {
-            setBonus( 1 );
+            setButtons( 1 );
         }
         setState( 10, false );
     }
@@ -1170,22 +1170,22 @@ public final class LuckyWheel
      * Pays the wheel result for stage 1..3. Named prizes add fixed amounts to credits and most
      * show the credit banner. Plain amounts add value × prizeCount to the score.
      */
-    private void drawImageSlot( final int slot, final String name, final int value ) {
-        switch ( slot ) {
+    private void payPrize( final int stage, final String label, final int value ) {
+        switch ( stage ) {
         case 1: {
             // Labels are compared with ==, which matches only the same String object. This works
             // when getLabel returns these same literals, since Java interns string constants.
-            if ( name == "$10000" ) {
+            if ( label == "$10000" ) {
                 scores.credits += 10000;
                 showCredit = true;
                 break;
             }
-            if ( name == "GIFT" ) {
+            if ( label == "GIFT" ) {
                 scores.credits += prizeValue;
                 showCredit = true;
                 break;
             }
-            if ( name == "$3000" ) {
+            if ( label == "$3000" ) {
                 scores.credits += 3000;
                 showCredit = true;
                 break;
@@ -1194,14 +1194,14 @@ public final class LuckyWheel
             break;
         }
         case 2: {
-            if ( name == "JACKPOT" ) {
+            if ( label == "JACKPOT" ) {
                 break;
             }
-            if ( name == "PRIZE" ) {
+            if ( label == "PRIZE" ) {
                 scores.credits += prizeValue;
                 break;
             }
-            if ( name == "$5000" ) {
+            if ( label == "$5000" ) {
                 scores.credits += 5000;
                 break;
             }
@@ -1218,7 +1218,7 @@ public final class LuckyWheel
         }
         case 3: {
             // "?" pays only when the rolled prizeValue is 20000.
-            if ( name == "?" ) {
+            if ( label == "?" ) {
                 if ( prizeValue == 20000 ) {
                     scores.credits += prizeValue;
                     showCredit = true;
@@ -1227,7 +1227,7 @@ public final class LuckyWheel
                 break;
             }
             else {
-                if ( name == "$8000" ) {
+                if ( label == "$8000" ) {
                     scores.credits += 8000;
                     showCredit = true;
                     break;
@@ -1239,7 +1239,7 @@ public final class LuckyWheel
         }
     }
 
-    private void deductCredit() {
+    private void buyVowel() {
         scores.score -= 250;
     }
 
@@ -1429,8 +1429,8 @@ public final class LuckyWheel
     }
 
     /**
-     * marqueeX doubles as the green and blue channel. It rises 5 per frame from 120 to 230, which
-     * is 22 frames per pass. Each wrap, and a start below 120, counts one pass in blinkCount. On
+     * marqueeShade is the green and blue channel. It rises 5 per frame from 120 to 230, which is 22
+     * frames per pass. Each wrap, and a start below 120, counts one pass in blinkCount. On
      * the fourth it parks at 230, and callers stop drawing once blinkCount reaches 4.
      */
     private void drawMarquee( final String text ) {
@@ -1439,15 +1439,15 @@ public final class LuckyWheel
         final int textW = text.length() * ( glyphW + 0 );
         // The shift binds after the subtraction, so this is (screenWidth - textW) / 2.
         final int x = canvas.screenWidth - textW >> 1;
-        marqueeX += 5;
-        if ( marqueeX < 120 || marqueeX > 230 ) {
-            marqueeX = 120;
+        marqueeShade += 5;
+        if ( marqueeShade < 120 || marqueeShade > 230 ) {
+            marqueeShade = 120;
             ++ blinkCount;
             if ( blinkCount == 4 ) {
-                marqueeX = 230;
+                marqueeShade = 230;
             }
         }
-        drawColoredText( text, 32, x, messageY, glyphW, glyphH, 0, 0, marqueeX, marqueeX );
+        drawColoredText( text, 32, x, messageY, glyphW, glyphH, 0, 0, marqueeShade, marqueeShade );
     }
 
     /**
@@ -1603,7 +1603,7 @@ public final class LuckyWheel
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
             board.startReveal( prizeCount );
-            drawLetterCell( boardBounds0(), currentLetter, 1 );
+            drawLetterCell( infoBounds(), currentLetter, 1 );
             frameCount = 0;
         }
         canvas.beginFrame();
@@ -1612,12 +1612,12 @@ public final class LuckyWheel
             board.revealLetter( currentLetter, revealCount );
         }
         board.drawBoard( 19, 18, 11 );
-        drawMoneyBox( boardBounds0() );
+        drawMoneyBox( infoBounds() );
         if ( showCredit ) {
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
         }
         if ( showBanner ) {
-            drawScoreBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
+            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
         }
         canvas.flushFrame( frameDelay );
         ++ frameCount;
@@ -1630,7 +1630,7 @@ public final class LuckyWheel
         // just set with state 20.
         if ( revealCount >= prizeCount ) {
             setState( 10, false );
-            if ( nextMenuState == 33 ) {
+            if ( menuMode == 33 ) {
                 if ( board.hasLetters( lines ) ) {
                     board.advance();
                 }
@@ -1654,7 +1654,7 @@ public final class LuckyWheel
     public final void updateStageEnd() {
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
-            setBonus( 0 );
+            setButtons( 0 );
             addScore( scores.stage );
             frameCount = 0;
         }
@@ -1665,12 +1665,12 @@ public final class LuckyWheel
         else {
             board.drawFrame( 11 );
         }
-        drawPuzzleRow();
+        drawTotalLine();
         if ( showCredit ) {
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
         }
         if ( showBanner ) {
-            drawScoreBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
+            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
         }
         drawTwoButtons( "Ok", "" );
         canvas.flushFrame( frameDelay );
@@ -1710,7 +1710,7 @@ public final class LuckyWheel
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
         }
         if ( showBanner ) {
-            drawScoreBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
+            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
         }
         if ( blinkCount < 4 ) {
             drawMarquee( message );
@@ -1723,12 +1723,12 @@ public final class LuckyWheel
             if ( ( pick = (int) ( ( System.currentTimeMillis() - lastTick ) % 100L ) ) <= 0 ) {
                 pick = 1;
             }
-            drawPowerBar( arrowOffset, panelY + canvas.getImageHeight( 21 ) / 2, pick );
+            drawPowerBar( powerBarX, panelY + canvas.getImageHeight( 21 ) / 2, pick );
             // Spin length in frames: pick 40 with speed 20 gives 2 + 20 + 0..3, so 22 to 25.
             ticks = 2 + pick * wheelSpinner.entry.getSpeed() / 40 + (int) ( System.currentTimeMillis() % 4L );
         }
         else {
-            drawPowerBar( arrowOffset, panelY + canvas.getImageHeight( 21 ) / 2, 0 );
+            drawPowerBar( powerBarX, panelY + canvas.getImageHeight( 21 ) / 2, 0 );
             if ( ticks <= 0 ) {
                 ticks = 1 + (int) ( System.currentTimeMillis() % 2L );
             }
@@ -1744,8 +1744,8 @@ public final class LuckyWheel
     public final void updateStageIntro() {
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
-            setBoardState( scores.stage );
-            setBonus( 0 );
+            startStage( scores.stage );
+            setButtons( 0 );
             drawPuzzleBoard();
             frameCount = 0;
         }
@@ -1761,7 +1761,7 @@ public final class LuckyWheel
         checkPause();
         canvas.flushFrame( frameDelay );
         if ( frameCount > 25 ) {
-            setBonus( 1 );
+            setButtons( 1 );
             drawPuzzleBoard();
             setState( 18, true );
             frameCount = 0;
@@ -1785,62 +1785,62 @@ public final class LuckyWheel
     }
 
     /**
-     * fontH is the percentage of screen height where the bar stops, and cellH is the glyph width
-     * of font 85: 36 frames on sizes 2 and up, 30 below.
+     * stopPercent is the percentage of screen height where the bar stops, and glyphW is the glyph
+     * width of font 85: 36 frames on sizes 2 and up, 30 below.
      */
     private void drawMessageBar( final String text, final int centerX ) {
-        int fontH;
-        int cellH;
-        int cellRows;
+        int stopPercent;
+        int glyphW;
+        int pad;
         if ( screenSize > 1 ) {
             if ( screenSize > 2 ) {
-                fontH = 44;
+                stopPercent = 44;
             }
             else if ( canvas.screenHeight < 208 ) {
-                fontH = 41;
+                stopPercent = 41;
             }
             else {
-                fontH = 42;
+                stopPercent = 42;
             }
-            cellH = canvas.getImageWidth( 85 ) / 36;
-            cellRows = 4;
+            glyphW = canvas.getImageWidth( 85 ) / 36;
+            pad = 4;
         }
         else {
-            fontH = 42;
-            cellH = canvas.getImageWidth( 85 ) / 30;
-            cellRows = 2;
+            stopPercent = 42;
+            glyphW = canvas.getImageWidth( 85 ) / 30;
+            pad = 2;
         }
-        final int fontImgH = canvas.getImageHeight( 85 );
-        final int barH2 = canvas.getImageHeight( 81 );
+        final int glyphH = canvas.getImageHeight( 85 );
+        final int barH = canvas.getImageHeight( 81 );
         final int capW = canvas.getImageWidth( 81 ) / 3;
-        final int textW = measureText( text, cellH, -1 );
-        final int boxX = centerX - textW / 2 - cellRows;
-        final int boxY = panelPos - barH2 / 2;
-        final int total = textW + cellRows + capW + capW;
-        drawTileRow( 84, canvas.centerX - total / 4, 0, canvas.getImageWidth( 84 ), boxY + cellRows, 2 );
-        drawTileRow( 84, canvas.centerX + total / 4 - canvas.getImageWidth( 84 ), 0, canvas.getImageWidth( 84 ), boxY + cellRows, 2 );
-        drawTileRowArea( 81, 3, 1, boxX, boxY, textW + cellRows + cellRows, barH2, 0 );
-        canvas.drawSprite( 81, 0, capW, barH2, boxX - capW, boxY );
-        canvas.drawSprite( 81, 2, capW, barH2, boxX + textW + cellRows + cellRows, boxY );
+        final int textW = measureText( text, glyphW, -1 );
+        final int boxX = centerX - textW / 2 - pad;
+        final int boxY = panelPos - barH / 2;
+        final int total = textW + pad + capW + capW;
+        drawTileRow( 84, canvas.centerX - total / 4, 0, canvas.getImageWidth( 84 ), boxY + pad, 2 );
+        drawTileRow( 84, canvas.centerX + total / 4 - canvas.getImageWidth( 84 ), 0, canvas.getImageWidth( 84 ), boxY + pad, 2 );
+        drawTileRowArea( 81, 3, 1, boxX, boxY, textW + pad + pad, barH, 0 );
+        canvas.drawSprite( 81, 0, capW, barH, boxX - capW, boxY );
+        canvas.drawSprite( 81, 2, capW, barH, boxX + textW + pad + pad, boxY );
         if ( screenSize > 1 ) {
-            drawTextAligned( text, 85, boxX + cellRows, boxY + ( barH2 - fontImgH ) / 2 + 1, cellH, fontImgH, -1, 0 );
+            drawTextAligned( text, 85, boxX + pad, boxY + ( barH - glyphH ) / 2 + 1, glyphW, glyphH, -1, 0 );
         }
         else {
-            drawTextAligned( text, 85, boxX + cellRows, boxY + ( barH2 - fontImgH ) / 2, cellH, fontImgH, -1, 0 );
+            drawTextAligned( text, 85, boxX + pad, boxY + ( barH - glyphH ) / 2, glyphW, glyphH, -1, 0 );
         }
-        // Slide the board down to fontH percent of the screen height
+        // Slide the board down to stopPercent of the screen height
         panelPos += 4;
-        // A 208 px screen with fontH 42 stops the bar at 87; at 4 px per frame it arrives after 22
-        // frames. frameCount then counts up to 100 for the callers' timeouts.
-        if ( panelPos >= canvas.screenHeight * fontH / 100 ) {
-            panelPos = canvas.screenHeight * fontH / 100;
+        // A 208 px screen with stopPercent 42 stops the bar at 87; at 4 px per frame it arrives after
+        // 22 frames. frameCount then counts up to 100 for the callers' timeouts.
+        if ( panelPos >= canvas.screenHeight * stopPercent / 100 ) {
+            panelPos = canvas.screenHeight * stopPercent / 100;
             if ( frameCount < 100 ) {
                 ++ frameCount;
             }
         }
     }
 
-    private void drawScoreBanner( final String text, final int y ) {
+    private void drawRoundBanner( final String text, final int y ) {
         // Font 95 has 39 frames, matching the layout drawTextAligned uses.
         final int glyphW = canvas.getImageWidth( 95 ) / 39;
         final int glyphH = canvas.getImageHeight( 95 );
@@ -1896,8 +1896,8 @@ public final class LuckyWheel
         // Repaints the background strip under the banner first, so its previous position is
         // erased.
         canvas.painter.setClip( scrollX - 4, y, total + 4 + 4, barH );
-        board.drawBackdrop( 111, boardX );
-        drawPuzzleRow();
+        board.drawBackdrop( 111, backdropY );
+        drawTotalLine();
         canvas.painter.setClip( 0, 0, canvas.screenWidth, canvas.screenHeight );
         drawTileRow( 94, cx + total / 2 - 4, cy - canvas.getImageHeight( 94 ) / 2, canvas.screenWidth - cx - total / 2 + 8, canvas.getImageHeight( 94 ), 0 );
         drawTileRowArea( 91, 3, 1, tx, ty, textW + padX + padX, barH, 0 );
@@ -1975,7 +1975,7 @@ public final class LuckyWheel
         else {
             canvas.painter.setClip( offsetX, boxY, total, barH + clipY );
         }
-        board.drawBackdrop( 111, boardX );
+        board.drawBackdrop( 111, backdropY );
         canvas.painter.setClip( 0, 0, canvas.screenWidth, canvas.screenHeight );
         canvas.drawSprite( 101, 0, capW, barH, x, boxY );
         drawTileRowArea( 101, 4, 1, textX, boxY, textW + 1 + 1, barH, 0 );
@@ -1995,14 +1995,14 @@ public final class LuckyWheel
      * Top-right line with the total and the stage. The clip repaints the background under the text
      * first, so a shorter string leaves nothing behind.
      */
-    private void drawPuzzleRow() {
+    private void drawTotalLine() {
         final int glyphW = canvas.getImageWidth( 105 ) / 39;
         final int glyphH = canvas.getImageHeight( 105 );
         displayedTotal = approach( displayedTotal, scores.total );
         String text = formatMoney( displayedTotal ) + "  " + texts[ 15 ] + " " + scores.stage;
         int textW = measureText( text, glyphW, 0 );
         canvas.painter.setClip( canvas.screenWidth - textW, 0, textW, glyphH + 1 );
-        board.drawBackdrop( 111, boardX );
+        board.drawBackdrop( 111, backdropY );
         canvas.painter.setClip( 0, 0, canvas.screenWidth, canvas.screenHeight );
         drawTextAligned( text, 105, canvas.screenWidth - 2, 1, glyphW, glyphH, 0, 1 );
     }
@@ -2088,7 +2088,7 @@ public final class LuckyWheel
         }
         ++ frameCount;
         if ( stepIndex > slots.stepLimit ) {
-            setBonus( 1 );
+            setButtons( 1 );
             setState( 10, false );
             showBanner = true;
             frameCount = 0;
@@ -2096,20 +2096,20 @@ public final class LuckyWheel
     }
 
     /**
-     * level is the stage 1..3 and indexes the current picks as level - 1.
+     * stage is 1..3 and indexes the current picks as stage - 1.
      */
-    private void setBoardState( final short level ) {
+    private void startStage( final short stage ) {
         resetState();
         board.clear();
         wedgeSelector.reset();
-        message = slots.getCategory( wedgeAt( level ) );
-        lines = slots.buildRows( wedgeAt( level ), wedgeValueAt( level ) );
+        message = slots.getCategory( puzzleSetAt( stage ) );
+        lines = slots.buildRows( puzzleSetAt( stage ), puzzleNumberAt( stage ) );
         board.setPuzzle( lines );
-        scores.stage = level;
+        scores.stage = stage;
         scores.round = 1;
         scores.credits = 0;
         scores.score = 0;
-        loadStageWheel( level );
+        loadStageWheel( stage );
         wheelSpinner.entry = createPrizeEntry( 0 );
         // Stage 2 starts with 10000 credits matched by a 10000 penalty, which claimBonus subtracts
         // again.
@@ -2144,7 +2144,7 @@ public final class LuckyWheel
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
         }
         if ( showBanner ) {
-            drawScoreBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
+            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
         }
         if ( blinkCount < 4 ) {
             drawMarquee( message );
@@ -2186,22 +2186,22 @@ public final class LuckyWheel
                     setState( 16, true );
                 }
                 else {
-                    drawMoneyBox( boardBounds0() );
+                    drawMoneyBox( infoBounds() );
                     if ( scores.score >= 250 ) {
-                        setBonus( 2 );
+                        setButtons( 2 );
                     }
                     else {
-                        setBonus( 1 );
+                        setButtons( 1 );
                     }
                     setState( 10, false );
                     showBanner = true;
                 }
                 menuState = 30;
-                nextMenuState = 30;
+                menuMode = 30;
             }
             else if ( isZero( kind ) ) {
                 menuState = 30;
-                nextMenuState = 30;
+                menuMode = 30;
                 setState( 10, false );
             }
             else if ( isOne( kind ) || isTwo( kind ) || isThree( kind ) ) {
@@ -2209,21 +2209,21 @@ public final class LuckyWheel
             }
             else if ( isJackpot( scores.stage, kind ) ) {
                 bonusArmed = true;
-                setBonus( 4 );
+                setButtons( 4 );
                 setState( 10, false );
                 menuState = 31;
-                nextMenuState = 31;
+                menuMode = 31;
             }
             else {
                 if ( scores.score >= 250 && wedgeSelector.firstVowel() != WedgeSelector.noWedge() ) {
-                    setBonus( 2 );
+                    setButtons( 2 );
                 }
                 else {
-                    setBonus( 4 );
+                    setButtons( 4 );
                 }
                 setState( 10, false );
                 menuState = 31;
-                nextMenuState = 31;
+                menuMode = 31;
             }
             frameCount = 0;
         }
@@ -2280,17 +2280,17 @@ public final class LuckyWheel
             if ( isOne( kind ) ) {
                 prizeValue = RoundWedges.randomGift();
                 wheelSpinner.drawSpecial( 190, RoundWedges.indexOfGift( prizeValue ) );
-                setBonus( 4 );
+                setButtons( 4 );
                 menuState = 31;
-                nextMenuState = 31;
+                menuMode = 31;
                 setState( 10, false );
             }
             else if ( isTwo( kind ) ) {
                 prizeValue = RoundWedges.randomPrize();
                 wheelSpinner.drawSpecial( 190, RoundWedges.indexOfPrize( prizeValue ) + 4 );
-                setBonus( 4 );
+                setButtons( 4 );
                 menuState = 31;
-                nextMenuState = 31;
+                menuMode = 31;
                 setState( 10, false );
             }
             else if ( isThree( kind ) ) {
@@ -2299,9 +2299,9 @@ public final class LuckyWheel
                 // starts and the credit banner is sent up.
                 if ( prizeValue > 0 ) {
                     wheelSpinner.drawSpecial( 190, 3 );
-                    setBonus( 4 );
+                    setButtons( 4 );
                     menuState = 31;
-                    nextMenuState = 31;
+                    menuMode = 31;
                     setState( 10, false );
                 }
                 else {
@@ -2312,10 +2312,10 @@ public final class LuckyWheel
                         setState( 16, true );
                     }
                     else {
-                        drawMoneyBox( boardBounds0() );
-                        setBonus( 1 );
+                        drawMoneyBox( infoBounds() );
+                        setButtons( 1 );
                         menuState = 30;
-                        nextMenuState = 30;
+                        menuMode = 30;
                         setState( 10, false );
                         showBanner = true;
                         if ( showCredit ) {
@@ -2397,7 +2397,7 @@ public final class LuckyWheel
         while ( System.currentTimeMillis() - start < millis ) {}
     }
 
-    private void showPause( final int millis ) {
+    private void blankScreen( final int millis ) {
         canvas.beginFrame();
         canvas.setColorRgb( 0, 0, 0 );
         canvas.painter.fillRect( 0, 0, canvas.screenWidth, canvas.screenHeight );
@@ -2408,7 +2408,7 @@ public final class LuckyWheel
     /**
      * Each loader fills a slot only when it is empty, so repeated calls load nothing new.
      */
-    private void loadImagesA() {
+    private void loadMenuImages() {
         if ( canvas.images[ 1 ] == null ) {
             canvas.loadImage( 1, "/menus/menubg.png", 0 );
         }
@@ -2423,7 +2423,7 @@ public final class LuckyWheel
         }
     }
 
-    private void unloadImages() {
+    private void unloadMenuImages() {
         canvas.images[ 1 ] = null;
         canvas.images[ 121 ] = null;
         canvas.images[ 122 ] = null;
@@ -2520,7 +2520,7 @@ public final class LuckyWheel
         if ( canvas.images[ 190 ] == null ) {
             canvas.loadImage( 190, "/wedges/special.png", 0 );
         }
-        drawBanner( 32 );
+        drawLoading( 32 );
         // Set after the loading banner is drawn; updatePlay moves on as soon as it sees this.
         loaded = true;
     }
@@ -2540,7 +2540,7 @@ public final class LuckyWheel
      * The text sits rows × 4 px above the centre plus 4 px on sizes 2 and up: 16 px on sizes 0 and
      * 1, 20 on size 2 and 28 on larger screens.
      */
-    private void drawBanner( final int y ) {
+    private void drawLoading( final int percent ) {
         canvas.beginFrame();
         final int w = canvas.screenWidth - 60;
         final int x = canvas.screenWidth - w >> 1;
@@ -2558,7 +2558,7 @@ public final class LuckyWheel
         else {
             drawCenteredText( texts[ 10 ], top - ( rows << 2 ) - 4 );
         }
-        canvas.drawLoadingBar( 3, x, top, w, y, rows, 255 );
+        canvas.drawLoadingBar( 3, x, top, w, percent, rows, 255 );
     }
 
     /**
@@ -2571,7 +2571,7 @@ public final class LuckyWheel
         int gap = 0;
         final String upper = text.toUpperCase();
         final int textW = cellW * upper.length();
-        drawMenuTextHighlight( upper, 121, 123, ( canvas.screenWidth - textW ) / 2, y, glyphW, glyphH, 125, 75, 0, cellW );
+        drawMenuText( upper, 121, 123, ( canvas.screenWidth - textW ) / 2, y, glyphW, glyphH, 125, 75, 0, cellW );
     }
 
     /**
@@ -2581,7 +2581,7 @@ public final class LuckyWheel
     public final void updateOutOfRounds() {
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
-            copyWedges();
+            keepPicks();
             addBonus();
             frameCount = 0;
         }
@@ -2590,7 +2590,7 @@ public final class LuckyWheel
         drawTurnFrame();
         canvas.painter.setClip( 0, 0, canvas.screenWidth, canvas.screenHeight );
         if ( showBanner ) {
-            drawScoreBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
+            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
         }
         drawMessageBar( texts[ 16 ], canvas.centerX );
         checkPause();
@@ -2606,7 +2606,7 @@ public final class LuckyWheel
     public final void updateAllStagesDone() {
         if ( canvas.screen.stateChanged ) {
             canvas.screen.stateChanged = false;
-            copyWedges();
+            keepPicks();
             frameCount = 0;
         }
         canvas.beginFrame();
@@ -2650,7 +2650,7 @@ public final class LuckyWheel
             // first. Music stopped on entry is faded back in.
             setState( canvas.screen.pending, false );
             if ( canvas.screen.pending >= 10 && canvas.screen.pending != 12 ) {
-                restartRound();
+                redrawPlayScreen();
             }
             if ( painter.musicOn ) {
                 if ( ! painter.isPlaying( 0 ) ) {
@@ -2666,7 +2666,7 @@ public final class LuckyWheel
         canvas.drawBackground( bgIndexSmall );
         canvas.readText( helpPath, -1, -1, scrollLines, 0, canvas.screenWidth - 15 );
         if ( showAuthor ) {
-            scrollLines[ 2 ] = new StringBuffer().append( scrollLines[ 2 ] ).append( " " ).append( playerName ).toString();
+            scrollLines[ 2 ] = new StringBuffer().append( scrollLines[ 2 ] ).append( " " ).append( vendorName ).toString();
         }
         scrollIndex = -5;
         scrollOffsetY = 0;
@@ -2822,18 +2822,18 @@ public final class LuckyWheel
                         pulse = 165;
                     }
                     if ( level == 1 ) {
-                        drawMenuTextHighlight( text, 122, 124, ( canvas.screenWidth - textW - 4 * cellW ) / 2, y, glyphW, glyphH, g3, g2, g1, cellW );
+                        drawMenuText( text, 122, 124, ( canvas.screenWidth - textW - 4 * cellW ) / 2, y, glyphW, glyphH, g3, g2, g1, cellW );
                         // The volume label moves left by four cells to make room for the " NN%"
                         // text beside it.
                         drawPercentText( " " + painter.volume + "%", 126, 124, ( canvas.screenWidth + textW - 4 * cellW ) / 2, y, glyphW, glyphH, g3, g2, g1, cellW );
                     }
                     else {
-                        drawMenuTextHighlight( text, 122, 124, ( canvas.screenWidth - textW ) / 2, y, glyphW, glyphH, g3, g2, g1, cellW );
+                        drawMenuText( text, 122, 124, ( canvas.screenWidth - textW ) / 2, y, glyphW, glyphH, g3, g2, g1, cellW );
                     }
                 }
             }
             else {
-                drawMenuTextHighlight( text, 121, 123, ( canvas.screenWidth - textW ) / 2, y, glyphW, glyphH, 125, 75, 0, cellW );
+                drawMenuText( text, 121, 123, ( canvas.screenWidth - textW ) / 2, y, glyphW, glyphH, 125, 75, 0, cellW );
             }
             y += cellH + rowH;
         }
@@ -2848,7 +2848,7 @@ public final class LuckyWheel
     /**
      * Image 5 has five frames: label 123 uses frame 4, 124 uses frame 3 and anything else frame 0.
      */
-    private void drawDigitLabel( final int index, final int x, final int y ) {
+    private void drawMenuTile( final int index, final int x, final int y ) {
         int sprite = 0;
         if ( index == 123 ) {
             sprite = 4;
@@ -2862,7 +2862,7 @@ public final class LuckyWheel
         canvas.drawSprite( 5, sprite, canvas.getImageWidth( 5 ) / 5, canvas.getImageHeight( 5 ), x, y );
     }
 
-    private void drawMenuTextHighlight( final String text, final int font, final int label, int x, final int y, final int glyphW, final int glyphH, final int r, final int g, final int b, final int step ) {
+    private void drawMenuText( final String text, final int font, final int label, int x, final int y, final int glyphW, final int glyphH, final int r, final int g, final int b, final int step ) {
         int gap;
         if ( screenSize == 0 || screenSize == 1 ) {
             gap = 2;
@@ -2881,11 +2881,11 @@ public final class LuckyWheel
         }
         for ( int i = 0; i < text.length(); ++ i ) {
             if ( isLetter( text.charAt( i ) ) ) {
-                drawDigitLabel( label, x, y );
+                drawMenuTile( label, x, y );
                 drawSpriteColored( text.charAt( i ) - 65, font, x + gap, y + gap, glyphW, glyphH, r, g, b );
             }
             else {
-                drawDigitLabel( 125, x, y );
+                drawMenuTile( 125, x, y );
             }
             x += step;
         }
@@ -2912,16 +2912,16 @@ public final class LuckyWheel
         for ( int i = 0; i < text.length(); ++ i ) {
             if ( isLetter( text.charAt( i ) ) ) {
                 if ( i <= upTo ) {
-                    drawDigitLabel( highlightLabel, x, y );
+                    drawMenuTile( highlightLabel, x, y );
                     drawSpriteColored( text.charAt( i ) - 65, highlightFont, x + gap, y + gap, glyphW, glyphH, 255, 255, 255 );
                 }
                 else {
-                    drawDigitLabel( label, x, y );
+                    drawMenuTile( label, x, y );
                     drawSpriteColored( text.charAt( i ) - 65, font, x + gap, y + gap, glyphW, glyphH, r, g, b );
                 }
             }
             else {
-                drawDigitLabel( 125, x, y );
+                drawMenuTile( 125, x, y );
             }
             x += step;
         }
@@ -2946,16 +2946,16 @@ public final class LuckyWheel
         }
         for ( int i = 0; i < text.length(); ++ i ) {
             if ( isDigit( text.charAt( i ) ) ) {
-                drawDigitLabel( label, x, y );
+                drawMenuTile( label, x, y );
                 drawSpriteColored( text.charAt( i ) - 48, font, x + gap, y + gap, glyphW, glyphH, r, g, b );
             }
             else if ( text.charAt( i ) == '%' ) {
-                drawDigitLabel( label, x, y );
+                drawMenuTile( label, x, y );
                 // '%' is frame 10 of the font, after the digits.
                 drawSpriteColored( 10, font, x + gap, y + gap, glyphW, glyphH, r, g, b );
             }
             else {
-                drawDigitLabel( 125, x, y );
+                drawMenuTile( 125, x, y );
             }
             x += step;
         }
@@ -2968,39 +2968,39 @@ public final class LuckyWheel
     }
 
     // Picks three distinct puzzle sets and, once a previous pick exists, a different puzzle in each
-    private void shuffleWedges() {
+    private void pickPuzzles() {
         // Picks three distinct sets from 0 to 8.
-        images[ 0 ][ 0 ][ 0 ] = randomBelow( 9 );
+        picks[ 0 ][ 0 ][ 0 ] = randomBelow( 9 );
         do {
-            images[ 0 ][ 1 ][ 0 ] = randomBelow( 9 );
-        } while ( images[ 0 ][ 1 ][ 0 ] == images[ 0 ][ 0 ][ 0 ] );
+            picks[ 0 ][ 1 ][ 0 ] = randomBelow( 9 );
+        } while ( picks[ 0 ][ 1 ][ 0 ] == picks[ 0 ][ 0 ][ 0 ] );
         do {
-            images[ 0 ][ 2 ][ 0 ] = randomBelow( 9 );
-        } while ( images[ 0 ][ 2 ][ 0 ] == images[ 0 ][ 0 ][ 0 ] || images[ 0 ][ 2 ][ 0 ] == images[ 0 ][ 1 ][ 0 ] );
+            picks[ 0 ][ 2 ][ 0 ] = randomBelow( 9 );
+        } while ( picks[ 0 ][ 2 ][ 0 ] == picks[ 0 ][ 0 ][ 0 ] || picks[ 0 ][ 2 ][ 0 ] == picks[ 0 ][ 1 ][ 0 ] );
         // A previous pick is recognised by a non-zero puzzle number, as set 0 is a valid pick. Each
         // new puzzle number 1..puzzleCount must then differ from the previous one in its slot, so
         // puzzleCount must return at least 2 there or the loop cannot end.
-        if ( images[ 1 ][ 0 ][ 1 ] > 0 ) {
+        if ( picks[ 1 ][ 0 ][ 1 ] > 0 ) {
             do {
-                images[ 0 ][ 0 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( images[ 0 ][ 0 ][ 0 ] ) );
-            } while ( images[ 0 ][ 0 ][ 1 ] == images[ 1 ][ 0 ][ 1 ] );
+                picks[ 0 ][ 0 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( picks[ 0 ][ 0 ][ 0 ] ) );
+            } while ( picks[ 0 ][ 0 ][ 1 ] == picks[ 1 ][ 0 ][ 1 ] );
             do {
-                images[ 0 ][ 1 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( images[ 0 ][ 1 ][ 0 ] ) );
-            } while ( images[ 0 ][ 1 ][ 1 ] == images[ 1 ][ 1 ][ 1 ] );
+                picks[ 0 ][ 1 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( picks[ 0 ][ 1 ][ 0 ] ) );
+            } while ( picks[ 0 ][ 1 ][ 1 ] == picks[ 1 ][ 1 ][ 1 ] );
             do {
-                images[ 0 ][ 2 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( images[ 0 ][ 2 ][ 0 ] ) );
-            } while ( images[ 0 ][ 2 ][ 1 ] == images[ 1 ][ 2 ][ 1 ] );
+                picks[ 0 ][ 2 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( picks[ 0 ][ 2 ][ 0 ] ) );
+            } while ( picks[ 0 ][ 2 ][ 1 ] == picks[ 1 ][ 2 ][ 1 ] );
             return;
         }
-        images[ 0 ][ 0 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( images[ 0 ][ 0 ][ 0 ] ) );
-        images[ 0 ][ 1 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( images[ 0 ][ 1 ][ 0 ] ) );
-        images[ 0 ][ 2 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( images[ 0 ][ 2 ][ 0 ] ) );
+        picks[ 0 ][ 0 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( picks[ 0 ][ 0 ][ 0 ] ) );
+        picks[ 0 ][ 1 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( picks[ 0 ][ 1 ][ 0 ] ) );
+        picks[ 0 ][ 2 ][ 1 ] = 1 + randomBelow( slots.puzzleCount( picks[ 0 ][ 2 ][ 0 ] ) );
     }
 
-    private void copyWedges() {
+    private void keepPicks() {
         for ( int i = 0; i < 3; ++ i ) {
             for ( int j = 0; j < 2; ++ j ) {
-                images[ 1 ][ i ][ j ] = images[ 0 ][ i ][ j ];
+                picks[ 1 ][ i ][ j ] = picks[ 0 ][ i ][ j ];
             }
         }
     }
@@ -3008,12 +3008,12 @@ public final class LuckyWheel
     /**
      * index is the stage 1..3.
      */
-    private int wedgeAt( final int index ) {
-        return images[ 0 ][ index - 1 ][ 0 ];
+    private int puzzleSetAt( final int index ) {
+        return picks[ 0 ][ index - 1 ][ 0 ];
     }
 
-    private int wedgeValueAt( final int index ) {
-        return images[ 0 ][ index - 1 ][ 1 ];
+    private int puzzleNumberAt( final int index ) {
+        return picks[ 0 ][ index - 1 ][ 1 ];
     }
 
     private int randomBelow( final int bound ) {
@@ -3167,7 +3167,7 @@ public final class LuckyWheel
             canvas.painter.setClip( canvas.screenWidth - halfW - 1, canvas.screenHeight - barH - 1, halfW + 2, barH + 2 );
         }
         clearInfoBar();
-        drawButtons0();
+        drawButtons();
         canvas.painter.setClip( 0, 0, canvas.screenWidth, canvas.screenHeight );
         drawButtonRow( left, right, halfW, barH, 2, y );
     }
@@ -3185,23 +3185,23 @@ public final class LuckyWheel
     private void layoutForScreen() {
         if ( screenSize == 0 ) {
             if ( canvas.screenHeight >= 146 ) {
-                slotSize = 14;
-                boardX = 56;
+                boardTop = 14;
+                backdropY = 56;
                 messageY = canvas.centerY - 4;
                 panelY = canvas.screenHeight - 45;
                 infoY = canvas.screenHeight - 45;
                 bottomPad = 2;
             }
             else {
-                slotSize = 11;
-                boardX = 50;
+                boardTop = 11;
+                backdropY = 50;
                 messageY = canvas.centerY - 2;
                 panelY = canvas.screenHeight - 34;
                 infoY = canvas.screenHeight - 34;
                 bottomPad = 0;
             }
-            menuW = 60;
-            menuH = 36;
+            wheelW = 60;
+            wheelH = 36;
             infoW = 53;
             infoH = 40;
             panelPos = 0;
@@ -3209,25 +3209,25 @@ public final class LuckyWheel
             scrollY = 0;
             offsetX = 0;
             slideOffset = 0;
-            arrowOffset = 6;
+            powerBarX = 6;
         }
         else if ( screenSize == 1 ) {
             if ( canvas.screenHeight > 160 ) {
-                slotSize = 22;
-                boardX = 66;
+                boardTop = 22;
+                backdropY = 66;
                 messageY = canvas.centerY - 4;
                 panelY = canvas.screenHeight - 50;
                 infoY = canvas.screenHeight - 50;
             }
             else {
-                slotSize = 16;
-                boardX = 60;
+                boardTop = 16;
+                backdropY = 60;
                 messageY = canvas.centerY - 4;
                 panelY = canvas.screenHeight - 48;
                 infoY = canvas.screenHeight - 48;
             }
-            menuW = 60;
-            menuH = 36;
+            wheelW = 60;
+            wheelH = 36;
             infoW = 53;
             infoH = 40;
             bottomPad = 2;
@@ -3236,11 +3236,11 @@ public final class LuckyWheel
             scrollY = 0;
             offsetX = 0;
             slideOffset = 0;
-            arrowOffset = 6;
+            powerBarX = 6;
         }
         else if ( screenSize == 2 ) {
-            slotSize = 26;
-            boardX = 26;
+            boardTop = 26;
+            backdropY = 26;
             if ( canvas.screenHeight > 208 ) {
                 messageY = canvas.centerY - 10;
                 panelY = canvas.screenHeight - 68;
@@ -3251,8 +3251,8 @@ public final class LuckyWheel
                 panelY = canvas.screenHeight - 64;
                 infoY = canvas.screenHeight - 64;
             }
-            menuW = 82;
-            menuH = 54;
+            wheelW = 82;
+            wheelH = 54;
             infoW = 73;
             infoH = 60;
             bottomPad = 0;
@@ -3262,21 +3262,21 @@ public final class LuckyWheel
             offsetX = 0;
             slideOffset = 0;
             if ( canvas.screenWidth > 176 ) {
-                arrowOffset = 10 + ( canvas.screenWidth - 176 ) / 4;
+                powerBarX = 10 + ( canvas.screenWidth - 176 ) / 4;
             }
             else {
-                arrowOffset = 10;
+                powerBarX = 10;
             }
         }
         else if ( screenSize >= 3 ) {
-            slotSize = 32;
-            boardX = 32;
+            boardTop = 32;
+            backdropY = 32;
             messageY = canvas.centerY - 16;
             panelY = canvas.screenHeight - 90;
             infoY = canvas.screenHeight - 90;
             logMessage( "maxY = " + canvas.screenHeight );
-            menuW = 112;
-            menuH = 72;
+            wheelW = 112;
+            wheelH = 72;
             infoW = 100;
             infoH = 82;
             bottomPad = 0;
@@ -3285,7 +3285,7 @@ public final class LuckyWheel
             scrollY = 0;
             offsetX = 0;
             slideOffset = 0;
-            arrowOffset = 10;
+            powerBarX = 10;
         }
     }
 

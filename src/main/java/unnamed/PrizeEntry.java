@@ -24,7 +24,7 @@ public final class PrizeEntry {
 	}
 
 	/**
-	 * The name LuckyWheel.drawImageSlot compares. The strings are literals, so they are the same
+	 * The name LuckyWheel.payPrize compares. The strings are literals, so they are the same
 	 * objects as the ones it compares with ==.
 	 */
 	public String getLabel() {

@@ -17,7 +17,7 @@ public class GameTest {
 		mainMenu();
 		choose(0);
 		waitForState(15);
-		int[][][] picks = get(game, "images");
+		int[][][] picks = get(game, "picks");
 		assertNotEquals(picks[0][0][0], picks[0][1][0]);
 		assertNotEquals(picks[0][0][0], picks[0][2][0]);
 		assertNotEquals(picks[0][1][0], picks[0][2][0]);
@@ -214,7 +214,7 @@ public class GameTest {
 		press(FIRE);
 		waitForState(6);
 		assertEquals(3, (int) get(game, "menuLevel"));
-		int[][][] picks = get(game, "images");
+		int[][][] picks = get(game, "picks");
 		choose(3);
 		waitFor("the main menu", 1000, () -> (Integer) get(game, "menuLevel") == 0);
 		assertArrayEquals(picks[0], picks[1]);

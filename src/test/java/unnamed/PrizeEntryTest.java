@@ -8,7 +8,7 @@ import org.junit.Test;
 public class PrizeEntryTest {
 	@Test
 	public void namedWedgesAreToldApartByValueAndLabelledWithTheStringsPaidOn() {
-		// drawImageSlot compares labels with ==, so they must be these very strings.
+		// payPrize compares labels with ==, so they must be these very strings.
 		assertSame("$10000", new PrizeEntry(stage1Types, stage1Values, 19).getLabel());
 		assertSame("GIFT", new PrizeEntry(stage1Types, stage1Values, 9).getLabel());
 		assertSame("$3000", new PrizeEntry(stage1Types, stage1Values, 25).getLabel());
