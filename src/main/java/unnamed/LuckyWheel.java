@@ -1260,8 +1260,7 @@ public final class LuckyWheel
      * Like addScore, but 1000 per stage number and no credits.
      */
     private void addBonus() {
-        final int total = scores.total + 1000 * scores.stage + scores.score * 2;
-        scores.total = total;
+        scores.total = scores.total + 1000 * scores.stage + scores.score * 2;
     }
 
     private void drawMoneyBox( final int[] bounds ) {
@@ -1280,7 +1279,7 @@ public final class LuckyWheel
         canvas.painter.fillRect( x + 1, textY - 2, w - 2, digitHeight + 4 );
         // Centres on text.length() × digitWidth, while drawTextRow adds 3 px after the dollar sign
         // and takes 3 px off each comma.
-        drawTextRow( text, 38, x + ( w - text.length() * ( digitWidth + 0 ) ) / 2, textY, digitWidth, digitHeight, 0 );
+        drawTextRow( text, 38, x + ( w - text.length() * digitWidth ) / 2, textY, digitWidth, digitHeight, 0 );
     }
 
     // Formats an amount as "$1,234,567"
@@ -1291,7 +1290,6 @@ public final class LuckyWheel
         String digits = "" + amount;
         String low = "";
         String mid = "";
-        Object unused = null;
         final String sep = ",";
         String head;
         if ( digits.length() > 6 ) {
@@ -1436,7 +1434,7 @@ public final class LuckyWheel
     private void drawMarquee( final String text ) {
         final int glyphH = canvas.getImageHeight( 32 );
         final int glyphW = canvas.getImageWidth( 32 ) / 26;
-        final int textW = text.length() * ( glyphW + 0 );
+        final int textW = text.length() * glyphW;
         // The shift binds after the subtraction, so this is (screenWidth - textW) / 2.
         final int x = canvas.screenWidth - textW >> 1;
         marqueeShade += 5;
@@ -1717,7 +1715,6 @@ public final class LuckyWheel
         }
         checkPause();
         if ( input.isPressed( 5, false ) ) {
-            long elapsed = 0L;
             int pick;
             // Power follows how long the key has been held
             if ( ( pick = (int) ( ( System.currentTimeMillis() - lastTick ) % 100L ) ) <= 0 ) {
@@ -1920,7 +1917,6 @@ public final class LuckyWheel
         final int glyphH = canvas.getImageHeight( 95 );
         final int barH = canvas.getImageHeight( 101 );
         final int capW = canvas.getImageWidth( 101 ) / 4;
-        Object unused = null;
         int leftW = 0;
         int rightW = 0;
         // On stage 2 after claiming, the old displayed amount is measured before approach changes
@@ -2568,7 +2564,6 @@ public final class LuckyWheel
         final int glyphW = canvas.getImageWidth( 121 ) / 26;
         final int glyphH = canvas.getImageHeight( 121 );
         final int cellW = canvas.getImageWidth( 5 ) / 5;
-        int gap = 0;
         final String upper = text.toUpperCase();
         final int textW = cellW * upper.length();
         drawMenuText( upper, 121, 123, ( canvas.screenWidth - textW ) / 2, y, glyphW, glyphH, 125, 75, 0, cellW );
@@ -2666,7 +2661,7 @@ public final class LuckyWheel
         canvas.drawBackground( bgIndexSmall );
         canvas.readText( helpPath, -1, -1, scrollLines, 0, canvas.screenWidth - 15 );
         if ( showAuthor ) {
-            scrollLines[ 2 ] = new StringBuffer().append( scrollLines[ 2 ] ).append( " " ).append( vendorName ).toString();
+            scrollLines[ 2 ] = scrollLines[ 2 ] + " " + vendorName;
         }
         scrollIndex = -5;
         scrollOffsetY = 0;
@@ -2696,7 +2691,7 @@ public final class LuckyWheel
         canvas.painter.setClip( 0, 30, canvas.screenWidth, canvas.screenHeight - 30 - ( lineHeight << 1 ) );
         for ( int i = scrollIndex; i < scrollIndex + visibleLines - 1; ++ i ) {
             ++ row;
-            if ( ( i >= 0 ) & ( i < canvas.lineCount ) ) {
+            if ( i >= 0 && i < canvas.lineCount ) {
                 canvas.drawText( scrollLines[ i ], 8, 30 + row * canvas.lineHeight - scrollOffsetY, 68 );
             }
         }
@@ -2786,14 +2781,9 @@ public final class LuckyWheel
         }
         final int glyphW = canvas.getImageWidth( 121 ) / 26;
         final int glyphH = canvas.getImageHeight( 121 );
-        Object unused = null;
-        final int dummy = 0;
         int y = lineY;
         final int cellW = canvas.getImageWidth( 5 ) / 5;
         final int cellH = canvas.getImageHeight( 5 );
-        int k2 = 0;
-        int k3 = 0;
-        int k4 = 0;
         for ( int i = 0; i < menuCounts[ level ]; ++ i ) {
             final String text = texts[ menuItems[ level ][ i ] ].toUpperCase();
             final int textW = cellW * text.length();
@@ -2808,10 +2798,7 @@ public final class LuckyWheel
                     }
                 }
                 else {
-                    final int g0 = pulse;
-                    final int g1 = g0;
-                    final int g2 = g0;
-                    final int g3 = g0;
+                    final int shade = pulse;
                     // The pulse runs 165, 175, ... 255 and wraps to 165. The first call lifts it
                     // from 0 to 165.
                     pulse += 10;
@@ -2822,13 +2809,13 @@ public final class LuckyWheel
                         pulse = 165;
                     }
                     if ( level == 1 ) {
-                        drawMenuText( text, 122, 124, ( canvas.screenWidth - textW - 4 * cellW ) / 2, y, glyphW, glyphH, g3, g2, g1, cellW );
+                        drawMenuText( text, 122, 124, ( canvas.screenWidth - textW - 4 * cellW ) / 2, y, glyphW, glyphH, shade, shade, shade, cellW );
                         // The volume label moves left by four cells to make room for the " NN%"
                         // text beside it.
-                        drawPercentText( " " + painter.volume + "%", 126, 124, ( canvas.screenWidth + textW - 4 * cellW ) / 2, y, glyphW, glyphH, g3, g2, g1, cellW );
+                        drawPercentText( " " + painter.volume + "%", 126, 124, ( canvas.screenWidth + textW - 4 * cellW ) / 2, y, glyphW, glyphH, shade, shade, shade, cellW );
                     }
                     else {
-                        drawMenuText( text, 122, 124, ( canvas.screenWidth - textW ) / 2, y, glyphW, glyphH, g3, g2, g1, cellW );
+                        drawMenuText( text, 122, 124, ( canvas.screenWidth - textW ) / 2, y, glyphW, glyphH, shade, shade, shade, cellW );
                     }
                 }
             }
@@ -3037,7 +3024,6 @@ public final class LuckyWheel
             store = RecordStore.openRecordStore( storeName, true );
         }
         catch ( Exception ex ) {}
-        int offset = 0;
         final int next = writeInt( painter.musicOn ? 1 : 0, bytes, 0 );
         writeInt( painter.volume, bytes, next );
         try {
