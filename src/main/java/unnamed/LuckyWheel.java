@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -224,7 +226,7 @@ public final class LuckyWheel
             canvas.loadImage( 1, "/microforum.png", 0 );
         canvas.setColorRgb( 0, 0, 0 );
         canvas.painter.fillRect( 0, 0, canvas.screenWidth, canvas.screenHeight );
-        canvas.drawImageAt( 1, canvas.centerX, canvas.centerY, 3 );
+        canvas.drawImageAt( 1, canvas.centerX, canvas.centerY, Graphics.HCENTER | Graphics.VCENTER );
         canvas.flushFrame( frameDelay );
         ++ frameCount;
         if ( frameCount > 4 ) {
@@ -245,7 +247,7 @@ public final class LuckyWheel
         canvas.endFrame();
         if ( canvas.images[ 2 ] == null )
             canvas.loadImage( 2, "/splash.png", 0 );
-        canvas.drawImageAt( 2, canvas.centerX, canvas.centerY, 3 );
+        canvas.drawImageAt( 2, canvas.centerX, canvas.centerY, Graphics.HCENTER | Graphics.VCENTER );
         canvas.flushFrame( frameDelay );
         ++ frameCount;
         if ( frameCount > 2 ) {
@@ -617,7 +619,7 @@ public final class LuckyWheel
     private void drawInfoBar( int markerState ) {
         clearInfoBar();
         drawBlackBox( infoBounds() );
-        canvas.drawImageAt( 21, canvas.centerX, panelY, 3 );
+        canvas.drawImageAt( 21, canvas.centerX, panelY, Graphics.HCENTER | Graphics.VCENTER );
         drawPowerBar( powerBarX, panelY + canvas.getImageHeight( 21 ) / 2, 0 );
     }
 
@@ -784,7 +786,7 @@ public final class LuckyWheel
         }
         if ( showBanner )
         {
-            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
+            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + ScoreKeeper.ROUNDS, scrollY );
         }
         if ( blinkCount < 4 )
             drawMarquee( message );
@@ -961,8 +963,8 @@ public final class LuckyWheel
                 }
             }
         }
-        if ( input.wasPressed( 35 ) ) {
-            input.setPressed( 35, false );
+        if ( input.wasPressed( Canvas.KEY_POUND ) ) {
+            input.setPressed( Canvas.KEY_POUND, false );
         }
         checkPause();
         canvas.flushFrame( frameDelay );
@@ -1615,7 +1617,7 @@ public final class LuckyWheel
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
         }
         if ( showBanner ) {
-            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
+            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + ScoreKeeper.ROUNDS, scrollY );
         }
         canvas.flushFrame( frameDelay );
         ++ frameCount;
@@ -1668,7 +1670,7 @@ public final class LuckyWheel
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
         }
         if ( showBanner ) {
-            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
+            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + ScoreKeeper.ROUNDS, scrollY );
         }
         drawTwoButtons( "Ok", "" );
         canvas.flushFrame( frameDelay );
@@ -1708,7 +1710,7 @@ public final class LuckyWheel
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
         }
         if ( showBanner ) {
-            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
+            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + ScoreKeeper.ROUNDS, scrollY );
         }
         if ( blinkCount < 4 ) {
             drawMarquee( message );
@@ -2012,25 +2014,25 @@ public final class LuckyWheel
         canvas.painter.setClip( x, y, w, h );
         if ( mode == 0 ) {
             for ( int i = 0; i < w / tileW + 1; ++ i ) {
-                canvas.drawImageAt( image, x, y, 20 );
+                canvas.drawImageAt( image, x, y, Graphics.TOP | Graphics.LEFT );
                 x += tileW;
             }
         }
         else if ( mode == 1 ) {
             for ( int i = 0; i < w / tileW + 1; ++ i ) {
-                canvas.drawImageAt( image, x, y, 24 );
+                canvas.drawImageAt( image, x, y, Graphics.TOP | Graphics.RIGHT );
                 x -= tileW;
             }
         }
         else if ( mode == 2 ) {
             for ( int i = 0; i < h / tileH + 1; ++ i ) {
-                canvas.drawImageAt( image, x, y, 20 );
+                canvas.drawImageAt( image, x, y, Graphics.TOP | Graphics.LEFT );
                 y += tileH;
             }
         }
         else if ( mode == 3 ) {
             for ( int i = 0; i < h / tileH + 1; ++ i ) {
-                canvas.drawImageAt( image, x, y, 20 );
+                canvas.drawImageAt( image, x, y, Graphics.TOP | Graphics.LEFT );
                 y -= tileH;
             }
         }
@@ -2140,7 +2142,7 @@ public final class LuckyWheel
             drawPrizeBanner( scores.stage, scores.credits, offsetX );
         }
         if ( showBanner ) {
-            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
+            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + ScoreKeeper.ROUNDS, scrollY );
         }
         if ( blinkCount < 4 ) {
             drawMarquee( message );
@@ -2585,7 +2587,7 @@ public final class LuckyWheel
         drawTurnFrame();
         canvas.painter.setClip( 0, 0, canvas.screenWidth, canvas.screenHeight );
         if ( showBanner ) {
-            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + 5, scrollY );
+            drawRoundBanner( texts[ 13 ] + " " + scores.round + "/" + ScoreKeeper.ROUNDS, scrollY );
         }
         drawMessageBar( texts[ 16 ], canvas.centerX );
         checkPause();
@@ -2633,12 +2635,12 @@ public final class LuckyWheel
         }
         canvas.setColorRgb( 190, 30, 30 );
         if ( texts[ 18 ] != null ) {
-            canvas.drawText( texts[ 18 ], canvas.centerX, canvas.centerY - 15, 3 );
-            canvas.drawText( texts[ 19 ], canvas.centerX, canvas.centerY + 15, 3 );
+            canvas.drawText( texts[ 18 ], canvas.centerX, canvas.centerY - 15, Graphics.HCENTER | Graphics.VCENTER );
+            canvas.drawText( texts[ 19 ], canvas.centerX, canvas.centerY + 15, Graphics.HCENTER | Graphics.VCENTER );
         }
         else {
-            canvas.drawText( "Game paused", canvas.centerX, canvas.centerY - 15, 3 );
-            canvas.drawText( "Press 5 to continue", canvas.centerX, canvas.centerY + 15, 3 );
+            canvas.drawText( "Game paused", canvas.centerX, canvas.centerY - 15, Graphics.HCENTER | Graphics.VCENTER );
+            canvas.drawText( "Press 5 to continue", canvas.centerX, canvas.centerY + 15, Graphics.HCENTER | Graphics.VCENTER );
         }
         if ( input.isPressed( 5, true ) ) {
             // Resuming to a pending state of 10 or more, other than 12, redraws the play screen
@@ -2692,7 +2694,7 @@ public final class LuckyWheel
         for ( int i = scrollIndex; i < scrollIndex + visibleLines - 1; ++ i ) {
             ++ row;
             if ( i >= 0 && i < canvas.lineCount ) {
-                canvas.drawText( scrollLines[ i ], 8, 30 + row * canvas.lineHeight - scrollOffsetY, 68 );
+                canvas.drawText( scrollLines[ i ], 8, 30 + row * canvas.lineHeight - scrollOffsetY, Graphics.LEFT | Graphics.BASELINE );
             }
         }
         canvas.endFrame();
@@ -2829,7 +2831,7 @@ public final class LuckyWheel
     private void clearBackground() {
         canvas.setColorRgb( 20, 214, 234 );
         canvas.painter.fillRect( 0, 0, canvas.screenWidth, canvas.screenHeight );
-        canvas.drawImageAt( 1, canvas.centerX, 0, 17 );
+        canvas.drawImageAt( 1, canvas.centerX, 0, Graphics.HCENTER | Graphics.TOP );
     }
 
     /**

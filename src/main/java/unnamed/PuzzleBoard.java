@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * The puzzle board: boardHeight() rows of boardWidth() cells, a puzzle line to a row and a letter
  * to a cell; spaces are empty cells. Cells are numbered row by row from 0. A letter cell stays
@@ -213,7 +215,7 @@ public final class PuzzleBoard {
 	public void drawBackdrop(int image, int y) {
 		canvas.painter.setColor(0, 40, 120);
 		canvas.painter.fillRect(0, 0, canvas.screenWidth, canvas.screenHeight);
-		canvas.drawImageAt(image, canvas.centerX, y, 3);
+		canvas.drawImageAt(image, canvas.centerX, y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	/**
@@ -236,7 +238,7 @@ public final class PuzzleBoard {
 		canvas.painter.setColor(color);
 		canvas.painter.drawRect(left() - 3, top - 3, w + 5, h + 5);
 		canvas.painter.drawRect(left() - 2, top - 2, w + 3, h + 3);
-		canvas.drawImageAt(image, left() + w / 2, top + h / 2, 3);
+		canvas.drawImageAt(image, left() + w / 2, top + h / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	/**

@@ -7,7 +7,7 @@ package unnamed;
  * stages.
  */
 public final class ScoreKeeper {
-	private static final int ROUNDS = 5;
+	static final int ROUNDS = 5;
 	private static final int STAGES = 3;
 
 	public int score;
