@@ -2454,15 +2454,15 @@ public final class LuckyWheel
             canvas.loadImage( 31, "/puzzleboard/puzzleletters.png", 0 );
         }
         // Every size draws letters from 32 and 35; sizes 3 and up draw the picker's side letters
-        // from 33 (fontIndexB), the larger letters.
+        // from 33 (fontIndexB), the larger letters of 35, loaded once for both slots.
         if ( canvas.images[ 32 ] == null ) {
             canvas.loadImage( 32, "/info/info/inputletters8.png", 0 );
         }
         if ( canvas.images[ 35 ] == null ) {
             canvas.loadImage( 35, "/info/info/inputletters12.png", 0 );
         }
-        if ( screenSize >= 3 && canvas.images[ 33 ] == null ) {
-            canvas.loadImage( 33, "/info/info/inputletters12.png", 0 );
+        if ( screenSize >= 3 ) {
+            canvas.images[ 33 ] = canvas.images[ 35 ];
         }
         if ( canvas.images[ 38 ] == null ) {
             canvas.loadImage( 38, "/info/info/numbers.png", 0 );
